@@ -1,0 +1,71 @@
+package com.solrefen.android.adsdk.ads.providers;
+
+import android.os.Looper;
+import android.os.Message;
+
+import androidx.annotation.NonNull;
+
+import com.solrefen.android.adsdk.ads.providers.models.FetchAdResult;
+import com.solrefen.android.adsdk.ads.providers.models.OfferRequest;
+
+/**
+ * Runs provider callbacks on the given looper. At most one timeout message and one fetch-done
+ * message are pending at a time.
+ */
+class AdProviderHandler extends StaticInnerHandlerWrapper<AdsProvider> {
+    private static final int MSG_CANCEL_REQUEST_TIMEOUT = 1;
+    private static final int MSG_ON_FETCH_DONE = 2;
+
+    AdProviderHandler(AdsProvider outerInstance, Looper looper) {
+        super(outerInstance, looper);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+
+        AdsProvider outerInstance = getOuterInstance();
+        // If the provider is gone, the queued message is dropped.
+        if (outerInstance == null) {
+            return;
+        }
+
+        switch (msg.what) {
+            case MSG_CANCEL_REQUEST_TIMEOUT: {
+                OfferRequest offerRequest = (OfferRequest) msg.obj;
+                // On timeout, reports a null response so the request's listener is not left
+                // waiting.
+                outerInstance.onAdResponse(null, offerRequest, offerRequest.getExternalListener());
+                break;
+            }
+            case MSG_ON_FETCH_DONE: {
+                FetchAdResult fetchAdResult = (FetchAdResult) msg.obj;
+                outerInstance.notifyAdRequestListener(fetchAdResult);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    void onCalledFetch(@NonNull OfferRequest offerRequest) {
+        removeMessages(MSG_CANCEL_REQUEST_TIMEOUT); // Make sure you only have one message waiting
+        // Waits 60000 ms, which is 60 s. A new fetch replaces the pending timeout, so only the
+        // latest request can time out.
+        sendMessageDelayed(obtainMessage(MSG_CANCEL_REQUEST_TIMEOUT, offerRequest), 60000L); // Cancel the request, if it will not be success within the timeframe
+    }
+
+    void onFetchDone(@NonNull FetchAdResult fetchAdResult) {
+        // A fetch that finishes first removes its timeout, so no null response follows.
+        removeMessages(MSG_CANCEL_REQUEST_TIMEOUT); // Fetch finished before we canceled.
+        removeMessages(MSG_ON_FETCH_DONE); // Make sure you only have one message waiting
+        sendMessage(obtainMessage(MSG_ON_FETCH_DONE, fetchAdResult));
+    }
+
+    /**
+     * Only the timeout is cancelled. A queued fetch-done result is still delivered.
+     */
+    public void cancelAll() {
+        removeMessages(MSG_CANCEL_REQUEST_TIMEOUT);
+    }
+}
