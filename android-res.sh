@@ -5,7 +5,7 @@ set -euo pipefail
 shopt -s nullglob
 FW=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f $FW ] || { apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq aapt android-framework-res unzip >/dev/null; }
-T=$PWD/target; S=(-S src/main/res -S example/res); P=(); mkdir -p $T/aar/x $T/classes $T/test-classes
+T=$PWD/target; S=(-S src/main/res); P=(); [ -d example/res ] && S+=(-S example/res); mkdir -p $T/aar/x $T/classes $T/test-classes
 for aar in $T/aar/compile/*.aar $T/aar/runtime/*.aar; do  # main AARs: classes -> target/classes
   d=$T/aar/x/$(basename $aar .aar); unzip -qo $aar -d $d
   unzip -qo $d/classes.jar -d $T/classes
