@@ -11,6 +11,7 @@ import com.solrefen.android.adsdk.ads.events.enums.CallType;
 import com.solrefen.android.adsdk.ads.logs.Logger;
 import com.solrefen.android.adsdk.ads.providers.aitype.AitypeHTTPService;
 import com.solrefen.android.adsdk.ads.providers.models.ProviderHTTPService;
+import com.solrefen.android.adsdk.ads.utils.ApplicationUrls;
 
 import java.io.IOException;
 
@@ -50,7 +51,7 @@ class UserCreator {
         ProviderHTTPService<JSONObject, JSONObject> httpService = new AitypeHTTPService();
         // Failures are only logged, with no retry. The next create call tries again because
         // nothing was stored.
-        httpService.callUrl("https://service.example/api/meta/user/id", CallType.USER_GEN, new CallResponse() {
+        httpService.callUrl(ApplicationUrls.USER_GEN_URL, CallType.USER_GEN, new CallResponse() {
             @Override
             public void onResponse(ResponseBody response) {
                 try {

@@ -15,7 +15,10 @@ public class ApplicationUrls {
             .readTimeout(120L, TimeUnit.SECONDS)
             .build();
 
-    public static final String AD_SERVER_URL = "https://api.example/";
+    /**
+     * The JVM system property adsdk.server.url points the SDK at another server.
+     */
+    public static final String AD_SERVER_URL = System.getProperty("adsdk.server.url", "https://api.example/");
     private static final String USER_GEN_PATH = "api/meta/user/id";
     /**
      * Plain concatenation, so AD_SERVER_URL must keep its trailing slash.

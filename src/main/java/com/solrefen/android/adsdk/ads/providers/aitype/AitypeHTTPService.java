@@ -34,7 +34,7 @@ public class AitypeHTTPService implements ProviderHTTPService<JSONObject, JSONOb
     static {
         ADS_WEB_SERVICE = new Retrofit.Builder()
                 .client(ApplicationUrls.OK_HTTP_CLIENT)
-                .baseUrl("https://feed-api.example/")
+                .baseUrl(ApplicationUrls.AD_SERVER_URL)
                 .addConverterFactory(JsonConverterFactory.create())
                 .build().create(AdsWebService.class);
     }

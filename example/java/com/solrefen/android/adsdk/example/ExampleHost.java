@@ -1,0 +1,119 @@
+package com.solrefen.android.adsdk.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.solrefen.android.adsdk.R;
+import com.solrefen.android.adsdk.ads.rendering.view.InterstitialActivity;
+import com.solrefen.android.adsdk.stubs.AdServerStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
+
+/**
+ * Runs the example app under Robolectric against the ad server stand-in, doing the host's part
+ * (looper, window drawing, taps), and prints what happens at each step.
+ * Started by README's start command: mvn -B -q test -Dtest=ExampleHost
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleHost {
+
+    private int printedLogs;
+    private int printedRequests;
+
+    @Test
+    public void run() throws Exception {
+        AdServerStub server = AdServerStub.get();
+        step("J1: the example activity starts and calls SuperAds.init");
+        Activity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        Host.idleUntil("the user id", () -> PreferenceManager.getDefaultSharedPreferences(activity).contains("user_id"));
+        say("stored user_id = " + PreferenceManager.getDefaultSharedPreferences(activity).getString("user_id", null));
+        printNew(server);
+
+        step("J2, J3: the user taps \"Load ads\"");
+        Host.tap(activity.findViewById(R.id.load_ads));
+        Host.idleUntil("the banner and the interstitial", () -> logs().contains("banner: onAdLoaded")
+                && logs().contains("interstitial: onAdLoaded"));
+        ViewGroup bannerContainer = activity.findViewById(R.id.banner_container);
+        WebView bannerWebView = Host.find(bannerContainer, WebView.class);
+        say("banner AdWebView shows: " + webViewData(bannerWebView));
+        Intent interstitialIntent = shadowOf(activity).getNextStartedActivity();
+        say("show() started: " + interstitialIntent);
+        printNew(server);
+
+        step("J2: the banner is on screen for more than a second");
+        Host.draw(activity);
+        Host.pass(1200);
+        Host.idleUntil("the banner's impression", () -> !server.requests("event/impression?placement=example-banner").isEmpty());
+        printNew(server);
+
+        step("J2: the user taps the banner");
+        Host.tap(bannerWebView);
+        Host.idleUntil("the browser", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        say("the click opened: " + browser.getAction() + " " + browser.getDataString());
+        printNew(server);
+
+        step("J3: the interstitial activity resumes and gets the ad");
+        InterstitialActivity interstitial = Robolectric.buildActivity(InterstitialActivity.class, interstitialIntent).setup().get();
+        Host.draw(interstitial);
+        Host.pass(1200);
+        View content = ((ViewGroup) interstitial.findViewById(android.R.id.content)).getChildAt(0);
+        say("interstitial AdWebView shows: " + webViewData(Host.find(content, WebView.class)));
+        View closeButton = ((ViewGroup) content).getChildAt(1);
+        say("close button: " + closeButton.getWidth() + "x" + closeButton.getHeight() + " " + closeButton.getBackground());
+        printNew(server);
+
+        step("J3: the user taps the close button");
+        Host.tap(closeButton);
+        Host.idleUntil("the interstitial's close", () -> logs().contains("interstitial: onAdClosed"));
+        say("interstitial activity finishing: " + interstitial.isFinishing());
+        printNew(server);
+    }
+
+    private static String webViewData(WebView webView) {
+        ShadowWebView.LoadData data = shadowOf(webView).getLastLoadData();
+        return data == null ? "nothing" : data.data;
+    }
+
+    private static String logs() {
+        StringBuilder text = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ExampleActivity.TAG)) {
+            text.append(item.msg).append('\n');
+        }
+        return text.toString();
+    }
+
+    private void step(String title) {
+        System.out.println();
+        System.out.println("== " + title);
+    }
+
+    private static void say(String line) {
+        System.out.println("   " + line);
+    }
+
+    private void printNew(AdServerStub server) {
+        List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag(ExampleActivity.TAG);
+        for (; printedLogs < items.size(); printedLogs++) {
+            say("listener " + items.get(printedLogs).msg);
+        }
+        List<AdServerStub.Request> requests = server.requests();
+        for (; printedRequests < requests.size(); printedRequests++) {
+            say("server got " + requests.get(printedRequests));
+        }
+    }
+}
