@@ -57,12 +57,14 @@ public class ExampleHost {
         step("J2: the banner is on screen for more than a second");
         Host.draw(activity);
         Host.pass(1200);
-        Host.idleUntil("the banner's impression", () -> !server.requests("event/impression?placement=example-banner").isEmpty());
+        Host.idleUntil("the banner's impression", () -> !server.requests("adShow").isEmpty()
+                && !server.requests("event/impression?placement=example-banner").isEmpty());
         printNew(server);
 
         step("J2: the user taps the banner");
         Host.tap(bannerWebView);
-        Host.idleUntil("the browser", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Host.idleUntil("the banner's click", () -> !server.requests("adClick").isEmpty()
+                && shadowOf(activity).peekNextStartedActivity() != null);
         Intent browser = shadowOf(activity).getNextStartedActivity();
         say("the click opened: " + browser.getAction() + " " + browser.getDataString());
         printNew(server);
@@ -79,7 +81,7 @@ public class ExampleHost {
 
         step("J3: the user taps the close button");
         Host.tap(closeButton);
-        Host.idleUntil("the interstitial's close", () -> logs().contains("interstitial: onAdClosed"));
+        Host.idleUntil("the dismiss report", () -> !server.requests("adDismiss").isEmpty());
         say("interstitial activity finishing: " + interstitial.isFinishing());
         printNew(server);
     }

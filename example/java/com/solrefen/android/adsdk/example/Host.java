@@ -40,15 +40,9 @@ public final class Host {
         }
     }
 
-    /**
-     * Lets time pass, on the wall clock (which the SDK reads) and on the main looper's clock
-     * alike, running what falls due.
-     */
+    /** Lets device time pass on the main looper, running what falls due. */
     public static void pass(long millis) {
-        for (long passed = 0; passed < millis; passed += 50) {
-            sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
     private static void sleep(long millis) {

@@ -23,8 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Builds the JSON body of a feed request: a root object with id, app, device, imp and user
- * sections. The adType field carries the current call's type into createDevice, so one instance
- * should build only one request at a time.
+ * sections.
  */
 class AitypeDataBuilderBase {
 
@@ -60,6 +59,7 @@ class AitypeDataBuilderBase {
      */
     private static final String SDK_VERSION_CODE = "displaymanagerver";
     private static final String PLACEMENT_ID = "placement_id";
+    private static final String PUBLISHER = "publisher";
     // publisher fields
     private static final String ID = "id";
     // ad fields
@@ -107,20 +107,43 @@ class AitypeDataBuilderBase {
     private static final String MAXBITRATE = "maxbitrate";
 
     /**
-     * Set at the start of every createAdRequestJson call and read later by createDevice.
-     */
-    private AdType adType;
-
-    /**
      * A JSONException from any section propagates to the caller. If package info can't be read,
      * the version code falls back to 0 and the app name is left out.
      */
     JSONObject createAdRequestJson(@NonNull Context context, @NonNull AdRequest adRequest, @NonNull String publisherId,
                                    @NonNull String placementId, @NonNull String userId, @NonNull AdType adType, @Nullable String requestTag,
                                    @NonNull LocalUserData localUserData, @NonNull DeviceConfiguration deviceConfiguration) throws JSONException {
-        // Must come before createRequest, because createDevice reads this field instead of taking
-        // a parameter.
-        this.adType = adType;
+        Publisher publisher = new Publisher(publisherId);
+        App app = createAppData(context);
+        User user = new User(localUserData.getUserGender(), userId);
+        DeviceData deviceData = new DeviceData(context, deviceConfiguration);
+        JSONObject request = createRequest(adRequest, publisher, app, deviceData, user, adType);
+        request.put(PLACEMENT_ID, placementId);
+        return request;
+    }
+
+    /**
+     * The app, device and user sections of a feed request, with the request fields that say who
+     * asks, where and when. Event reports are built on it.
+     */
+    JSONObject createReportJson(@NonNull Context context, @NonNull String publisherId, @NonNull String placementId,
+                                @Nullable String userId, @NonNull LocalUserData localUserData,
+                                @NonNull DeviceConfiguration deviceConfiguration) throws JSONException {
+        JSONObject appObj = createApp(createAppData(context));
+        appObj.put(PUBLISHER, createPublisher(new Publisher(publisherId)));
+        JSONObject rootObj = new JSONObject();
+        rootObj.put(APP, appObj);
+        rootObj.put(DEVICE, createDevice(new DeviceData(context, deviceConfiguration)));
+        rootObj.put(USER, createUser(new User(localUserData.getUserGender(), userId)));
+        rootObj.put(PLACEMENT_ID, placementId);
+        rootObj.put(USER_GROUP, localUserData.getUserGroup());
+        rootObj.put(USER_SERVER_ID, localUserData.getUserServerId());
+        rootObj.put(REQUEST_TIMESTAMP, System.currentTimeMillis());
+        return rootObj;
+    }
+
+    @NonNull
+    private App createAppData(@NonNull Context context) {
         PackageInfo packageInfo = PackageFinder.getPackageInfo(context, context.getPackageName());
         // 0 is sent as the version when PackageFinder returns no package info.
         int versionCode = (packageInfo == null) ? 0 : packageInfo.versionCode;
@@ -128,11 +151,7 @@ class AitypeDataBuilderBase {
         // No label lookup without package info; the resulting null name is dropped by createApp's
         // empty check.
         CharSequence appName = packageInfo == null ? null : pm.getApplicationLabel(packageInfo.applicationInfo);
-        Publisher publisher = new Publisher(publisherId);
-        App app = new App(context.getPackageName(), appName == null ? null : appName.toString(), versionCode);
-        User user = new User(localUserData.getUserGender(), userId);
-        DeviceData deviceData = new DeviceData(context, deviceConfiguration);
-        return createRequest(adRequest, publisher, app, deviceData, user, adType);
+        return new App(context.getPackageName(), appName == null ? null : appName.toString(), versionCode);
     }
 
     /**
@@ -146,7 +165,7 @@ class AitypeDataBuilderBase {
         JSONObject deviceObj = createDevice(deviceData);
         JSONArray impressionObj = createImpression(adRequest, adType);
         JSONObject userObj = createUser(user);
-        createPublisher(publisher);
+        appObj.put(PUBLISHER, createPublisher(publisher));
 
         rootObj.put(ID, adRequest.getId());
         rootObj.put(APP, appObj);
@@ -194,14 +213,8 @@ class AitypeDataBuilderBase {
         // getGeo() must not return null here, or reading the coordinates throws.
         Geo deviceGeo = deviceData.getGeo();
 
-        if(adType == AdType.VIDEO){
-            geo.put("country", "CN");
-        } else if (adType == AdType.INTERSTITIAL) {
-            geo.put("country", "CN");
-        } else {
-
-            geo.put("country", "ID");
-        }
+        // The network country, else the SIM country; left out when neither is known.
+        geo.put(NETWORK_COUNTRY, deviceGeo.getNetworkCountry() != null ? deviceGeo.getNetworkCountry() : deviceGeo.getSimCountry());
         double lat = deviceGeo.getLat();
         double lon = deviceGeo.getLon();
 
