@@ -4,6 +4,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.URI;
@@ -12,10 +16,13 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.imageio.ImageIO;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * A stand-in for the ad server, not the real one: okhttp's MockWebServer on 127.0.0.1, at the
@@ -112,12 +119,30 @@ public final class AdServerStub {
             return json(new JSONObject().put("id", "user-" + UUID.randomUUID()));
         } else if (path.startsWith("vast/")) {
             return new MockResponse().setBody(inlineVast(path.endsWith("no-media")));
+        } else if (path.endsWith(".png")) {
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(placeholderImage(path)));
         } else if (path.startsWith("creative/")) {
-            // Creative files: bytes with a Content-Length.
+            // Other creative files: bytes with a Content-Length.
             return new MockResponse().setBody("creative file " + path);
         }
         // Event reports (adShow, adClick, adPinst, adDismiss) and tracking hits.
         return new MockResponse().setResponseCode(200);
+    }
+
+    /** A placeholder creative: one solid square, its colour taken from its name. */
+    private static byte[] placeholderImage(String name) {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(name.hashCode() & 0xFFFFFF));
+        graphics.fillRect(0, 0, 64, 64);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
     }
 
     private static MockResponse json(JSONObject body) {

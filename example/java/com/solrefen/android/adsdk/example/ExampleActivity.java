@@ -9,19 +9,23 @@ import com.solrefen.android.adsdk.R;
 import com.solrefen.android.adsdk.ads.providers.SuperAds;
 import com.solrefen.android.adsdk.ads.providers.models.AdRequest;
 import com.solrefen.android.adsdk.ads.providers.models.BannerSize;
+import com.solrefen.android.adsdk.ads.providers.models.NativeAdRequest;
 import com.solrefen.android.adsdk.ads.rendering.view.AdListener;
 import com.solrefen.android.adsdk.ads.rendering.view.AdView;
 import com.solrefen.android.adsdk.ads.rendering.view.InterstitialAd;
+import com.solrefen.android.adsdk.ads.rendering.view.NativeAd;
+import com.solrefen.android.adsdk.ads.rendering.view.VideoAd;
 
 /**
- * The example host app: starts the SDK, and on "Load ads" loads a banner and an interstitial,
- * shows them once loaded.
+ * The example host app: starts the SDK; "Load ads" loads a banner, an interstitial and a native
+ * ad into this screen's views, and "Play video" loads a video ad; each is shown once loaded.
  */
 public class ExampleActivity extends Activity {
 
     public static final String TAG = "ExampleActivity";
 
     private InterstitialAd interstitialAd;
+    private VideoAd videoAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,6 +33,7 @@ public class ExampleActivity extends Activity {
         setContentView(R.layout.example_activity);
         SuperAds.init(getApplicationContext(), "example-publisher");
         findViewById(R.id.load_ads).setOnClickListener(view -> loadAds());
+        findViewById(R.id.play_video).setOnClickListener(view -> playVideo());
     }
 
     private void loadAds() {
@@ -50,6 +55,25 @@ public class ExampleActivity extends Activity {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 interstitialAd.show();
+            }
+        });
+
+        new NativeAd().loadAd(new NativeAdRequest.Builder(findViewById(R.id.native_ad), "example-native")
+                .titleTextViewId(R.id.native_title)
+                .descriptionsTextViewId(R.id.native_description)
+                .callToActionTextViewId(R.id.native_cta)
+                .iconImageViewId(R.id.native_icon)
+                .bigImageViewId(R.id.native_image)
+                .build(), new LoggingListener("native"));
+    }
+
+    private void playVideo() {
+        videoAd = new VideoAd(this);
+        videoAd.loadAd(new AdRequest.Builder("example-video").build(), new LoggingListener("video") {
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                videoAd.show();
             }
         });
     }

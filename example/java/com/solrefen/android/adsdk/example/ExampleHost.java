@@ -4,13 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.solrefen.android.adsdk.R;
 import com.solrefen.android.adsdk.ads.rendering.view.InterstitialActivity;
+import com.solrefen.android.adsdk.ads.rendering.view.VideoActivityMediaPlayer;
 import com.solrefen.android.adsdk.stubs.AdServerStub;
 
 import org.junit.Test;
@@ -43,22 +46,27 @@ public class ExampleHost {
         say("stored user_id = " + PreferenceManager.getDefaultSharedPreferences(activity).getString("user_id", null));
         printNew(server);
 
-        step("J2, J3: the user taps \"Load ads\"");
+        step("J2, J3, J4: the user taps \"Load ads\"");
         Host.tap(activity.findViewById(R.id.load_ads));
-        Host.idleUntil("the banner and the interstitial", () -> logs().contains("banner: onAdLoaded")
-                && logs().contains("interstitial: onAdLoaded"));
+        Host.idleUntil("the banner, the interstitial and the native ad", () -> logs().contains("banner: onAdLoaded")
+                && logs().contains("interstitial: onAdLoaded") && logs().contains("native: onAdLoaded"));
         ViewGroup bannerContainer = activity.findViewById(R.id.banner_container);
         WebView bannerWebView = Host.find(bannerContainer, WebView.class);
         say("banner AdWebView shows: " + webViewData(bannerWebView));
         Intent interstitialIntent = shadowOf(activity).getNextStartedActivity();
         say("show() started: " + interstitialIntent);
+        View nativeAd = activity.findViewById(R.id.native_ad);
+        say("native views: title=\"" + text(activity, R.id.native_title) + "\" description=\"" + text(activity, R.id.native_description)
+                + "\" cta=\"" + text(activity, R.id.native_cta) + "\" icon shown=" + shown(activity, R.id.native_icon)
+                + " image shown=" + shown(activity, R.id.native_image) + ", wrapped in " + nativeAd.getParent().getClass().getSimpleName());
         printNew(server);
 
-        step("J2: the banner is on screen for more than a second");
+        step("J2, J4: the banner and the native ad are on screen for more than a second");
         Host.draw(activity);
         Host.pass(1200);
-        Host.idleUntil("the banner's impression", () -> !server.requests("adShow").isEmpty()
-                && !server.requests("event/impression?placement=example-banner").isEmpty());
+        Host.idleUntil("the impressions", () -> server.requests("adShow").size() == 2
+                && !server.requests("event/impression?placement=example-banner").isEmpty()
+                && !server.requests("event/native-impression?placement=example-native").isEmpty());
         printNew(server);
 
         step("J2: the user taps the banner");
@@ -66,6 +74,14 @@ public class ExampleHost {
         Host.idleUntil("the banner's click", () -> !server.requests("adClick").isEmpty()
                 && shadowOf(activity).peekNextStartedActivity() != null);
         Intent browser = shadowOf(activity).getNextStartedActivity();
+        say("the click opened: " + browser.getAction() + " " + browser.getDataString());
+        printNew(server);
+
+        step("J4: the user taps the native ad's call to action");
+        Host.tap(activity.findViewById(R.id.native_cta));
+        Host.idleUntil("the native ad's click", () -> server.requests("adClick").size() == 2
+                && shadowOf(activity).peekNextStartedActivity() != null);
+        browser = shadowOf(activity).getNextStartedActivity();
         say("the click opened: " + browser.getAction() + " " + browser.getDataString());
         printNew(server);
 
@@ -84,6 +100,41 @@ public class ExampleHost {
         Host.idleUntil("the dismiss report", () -> !server.requests("adDismiss").isEmpty());
         say("interstitial activity finishing: " + interstitial.isFinishing());
         printNew(server);
+
+        step("J5: the user taps \"Play video\"");
+        List<MediaPlayer> players = Host.mediaPlayers(4000);
+        Host.tap(activity.findViewById(R.id.play_video));
+        Host.idleUntil("the video", () -> logs().contains("video: onAdLoaded"));
+        Intent videoIntent = shadowOf(activity).getNextStartedActivity();
+        say("show() started: " + videoIntent);
+        printNew(server);
+
+        step("J5: the video activity resumes, its surface is created and the player prepared");
+        VideoActivityMediaPlayer video = Robolectric.buildActivity(VideoActivityMediaPlayer.class, videoIntent).setup().get();
+        Host.createSurface(video.getWindow().getDecorView());
+        shadowOf(players.get(0)).invokePreparedListener();
+        say("the device's player opened the downloaded file: " + players.get(0).getDuration() + " ms, playing " + players.get(0).isPlaying());
+        Host.draw(video);
+        step("J5: the video plays to its end");
+        Host.play(4500);
+        Host.idleUntil("the tracking", () -> !server.requests("event/video-complete").isEmpty()
+                && !server.requests("event/video-thirdQuartile").isEmpty());
+        printNew(server);
+
+        step("J5: the user taps the close button");
+        ViewGroup videoContent = (ViewGroup) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0);
+        Host.tap(videoContent.getChildAt(1));
+        Host.idleUntil("the dismiss report", () -> server.requests("adDismiss").size() == 2);
+        say("video activity finishing: " + video.isFinishing());
+        printNew(server);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private static String webViewData(WebView webView) {

@@ -7,12 +7,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +50,33 @@ public final class Host {
     /** Lets device time pass on the main looper, running what falls due. */
     public static void pass(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Lets time pass at the device's own pace, for what runs on timers of its own. */
+    public static void play(long millis) {
+        for (long passed = 0; passed < millis; passed += 250) {
+            sleep(250);
+            pass(250);
+        }
+    }
+
+    /**
+     * Gives the device's media player the length of every file it opens, and returns the list
+     * of players it makes.
+     */
+    public static List<MediaPlayer> mediaPlayers(int durationMillis) {
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(durationMillis, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        return players;
+    }
+
+    /** Creates the surface of the first SurfaceView under the root, as the window system would. */
+    public static void createSurface(View root) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(find(root, SurfaceView.class)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
     }
 
     private static void sleep(long millis) {

@@ -65,6 +65,11 @@ public class AdsProvider implements AdEventListener, VASTController.VASTControll
 
     private final AdResourceCache adResourceCache;
 
+    /**
+     * The video request whose VAST is loading, which vastError ends.
+     */
+    private OfferRequest vastOfferRequest;
+
     AdsProvider(@NonNull String publisherId, @NonNull String placementId, @NonNull String userId, @NonNull AdService adService) {
         this.publisherId = publisherId;
         this.placementId = placementId;
@@ -166,6 +171,7 @@ public class AdsProvider implements AdEventListener, VASTController.VASTControll
             return;
         }
         if (offerRequest.getAdType() == AdType.VIDEO) {
+            vastOfferRequest = offerRequest;
             final VASTController vastController = new VASTController(offerRequest.getContext(), offer, offerRequest, this);
             vastController.loadVideoWithData(offer.getVastData());
         } else {
@@ -295,9 +301,13 @@ public class AdsProvider implements AdEventListener, VASTController.VASTControll
         return placementId;
     }
 
+    /**
+     * A VAST that could not be loaded ends its request like a fetch without an ad.
+     */
     @Override
     public void vastError(int errorCode) {
-
+        Logger.e("vast error, code=" + errorCode);
+        onAdResponse(null, vastOfferRequest, vastOfferRequest.getExternalListener());
     }
 
     @Override
