@@ -10,6 +10,7 @@ class AdWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        return false;
+        view.loadUrl(url);
+        return true;
     }
 }
