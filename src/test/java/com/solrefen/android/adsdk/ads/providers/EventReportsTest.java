@@ -46,8 +46,9 @@ public class EventReportsTest {
         provider = new AdProviderFactory().createAdProvider(context, "j6-banner");
     }
 
-    private void load() {
-        provider.handleAdRequest(context, AdType.BANNER, new AdRequest.Builder("j6-banner").build(), new AdRequestCallback() {
+    private void load(AdsProvider provider, String placement) {
+        listener.calls.clear();
+        provider.handleAdRequest(context, AdType.BANNER, new AdRequest.Builder(placement).build(), new AdRequestCallback() {
             @Override
             public boolean onAdReady(Ad readyAd, AdEventExecutor eventExecutor) {
                 ad = readyAd;
@@ -69,7 +70,7 @@ public class EventReportsTest {
 
     @Test
     public void eachEventReportReachesItsEndpointWithItsData() throws Exception {
-        load();
+        load(provider, "j6-banner");
         executor.onImpression(10_000, 11_500);
         JSONObject shown = report("adShow");
         assertEquals("publisher-j6", shown.getJSONObject("app").getJSONObject("publisher").getString("id"));
@@ -105,21 +106,9 @@ public class EventReportsTest {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimCountryIso("de");
         shadowOf(telephony).setNetworkCountryIso("fr");
-        load();
+        load(provider, "j6-banner");
         shadowOf(telephony).setNetworkCountryIso("");
-        listener.calls.clear();
-        new AdProviderFactory().createAdProvider(context, "j6-banner-sim").handleAdRequest(context, AdType.BANNER,
-                new AdRequest.Builder("j6-banner-sim").build(), new AdRequestCallback() {
-                    @Override
-                    public boolean onAdReady(Ad readyAd, AdEventExecutor eventExecutor) {
-                        return true;
-                    }
-
-                    @Override
-                    public void onError(int errorCode) {
-                    }
-                }, null, listener);
-        Host.idleUntil("the second banner", () -> listener.calls.contains("loaded"));
+        load(new AdProviderFactory().createAdProvider(context, "j6-banner-sim"), "j6-banner-sim");
 
         JSONObject request = server.requests("api/bid/banner").get(0).json();
         assertEquals("publisher-j6", request.getJSONObject("app").getJSONObject("publisher").getString("id"));

@@ -48,11 +48,10 @@ public class VASTModel {
         for (int i = 0; i < linears.getLength(); i++) {
             NodeList nodes = ((Element) linears.item(i)).getElementsByTagName("Tracking");
             for (int j = 0; j < nodes.getLength(); j++) {
-                VASTTracking tracking = new VASTTracking();
-                tracking.setEvent(VASTAdEvent.fromVastName(((Element) nodes.item(j)).getAttribute("event")));
-                tracking.setValue(XmlUtils.getNodeValue(nodes.item(j)));
-                if (tracking.getEvent() != null && tracking.getValue() != null && !tracking.getValue().isEmpty()) {
-                    trackings.computeIfAbsent(tracking.getEvent(), event -> new ArrayList<>()).add(tracking.getValue());
+                VASTAdEvent event = VASTAdEvent.fromVastName(((Element) nodes.item(j)).getAttribute("event"));
+                String url = XmlUtils.getNodeValue(nodes.item(j));
+                if (event != null && url != null && !url.isEmpty()) {
+                    trackings.computeIfAbsent(event, key -> new ArrayList<>()).add(url);
                 }
             }
         }
