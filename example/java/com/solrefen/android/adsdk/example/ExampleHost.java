@@ -112,7 +112,7 @@ public class ExampleHost {
         step("J5: the video activity resumes, its surface is created and the player prepared");
         VideoActivityMediaPlayer video = Robolectric.buildActivity(VideoActivityMediaPlayer.class, videoIntent).setup().get();
         Host.createSurface(video.getWindow().getDecorView());
-        shadowOf(players.get(0)).invokePreparedListener();
+        Host.idleUntil("the player", () -> players.get(0).isPlaying());
         say("the device's player opened the downloaded file: " + players.get(0).getDuration() + " ms, playing " + players.get(0).isPlaying());
         Host.draw(video);
         step("J5: the video plays to its end");
@@ -138,7 +138,7 @@ public class ExampleHost {
     }
 
     private static String webViewData(WebView webView) {
-        ShadowWebView.LoadData data = shadowOf(webView).getLastLoadData();
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf(webView).getLastLoadDataWithBaseURL();
         return data == null ? "nothing" : data.data;
     }
 

@@ -9,8 +9,8 @@ import com.solrefen.android.adsdk.ads.providers.models.FetchAdResult;
 import com.solrefen.android.adsdk.ads.providers.models.OfferRequest;
 
 /**
- * Runs provider callbacks on the given looper. At most one timeout message and one fetch-done
- * message are pending at a time.
+ * Runs provider callbacks on the given looper. Each request has its own timeout message, and at
+ * most one fetch-done message is pending at a time.
  */
 class AdProviderHandler extends StaticInnerHandlerWrapper<AdsProvider> {
     private static final int MSG_CANCEL_REQUEST_TIMEOUT = 1;
@@ -49,15 +49,20 @@ class AdProviderHandler extends StaticInnerHandlerWrapper<AdsProvider> {
     }
 
     void onCalledFetch(@NonNull OfferRequest offerRequest) {
-        removeMessages(MSG_CANCEL_REQUEST_TIMEOUT); // Make sure you only have one message waiting
-        // Waits 60000 ms, which is 60 s. A new fetch replaces the pending timeout, so only the
-        // latest request can time out.
+        removeMessages(MSG_CANCEL_REQUEST_TIMEOUT, offerRequest); // Make sure this request has only one message waiting
+        // Waits 60000 ms, which is 60 s. Other requests keep their timeouts, so a request whose
+        // fetch a newer one replaced still hears back.
         sendMessageDelayed(obtainMessage(MSG_CANCEL_REQUEST_TIMEOUT, offerRequest), 60000L); // Cancel the request, if it will not be success within the timeframe
     }
 
     void onFetchDone(@NonNull FetchAdResult fetchAdResult) {
+        // An ad that comes after its request timed out is dropped, as the listener was told of
+        // the failure.
+        if (fetchAdResult.getAd() != null && !hasMessages(MSG_CANCEL_REQUEST_TIMEOUT, fetchAdResult.getOfferRequest())) {
+            return;
+        }
         // A fetch that finishes first removes its timeout, so no null response follows.
-        removeMessages(MSG_CANCEL_REQUEST_TIMEOUT); // Fetch finished before we canceled.
+        removeMessages(MSG_CANCEL_REQUEST_TIMEOUT, fetchAdResult.getOfferRequest()); // Fetch finished before we canceled.
         removeMessages(MSG_ON_FETCH_DONE); // Make sure you only have one message waiting
         sendMessage(obtainMessage(MSG_ON_FETCH_DONE, fetchAdResult));
     }

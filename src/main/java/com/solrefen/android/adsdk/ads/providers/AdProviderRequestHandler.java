@@ -53,7 +53,7 @@ class AdProviderRequestHandler extends StaticInnerHandlerWrapper<AdsProvider> {
 
     void sendFetchAdAsyncRequest(@NonNull OfferRequest offerRequest) {
         // A newer request replaces any fetch not yet handled, so only the latest OfferRequest is
-        // fetched.
+        // fetched; a replaced request ends with its timeout.
         removeMessages(MSG_FETCH_AD);
         sendMessage(obtainMessage(MSG_FETCH_AD, offerRequest));
     }

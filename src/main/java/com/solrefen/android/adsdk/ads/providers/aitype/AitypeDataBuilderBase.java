@@ -218,7 +218,8 @@ class AitypeDataBuilderBase {
         double lat = deviceGeo.getLat();
         double lon = deviceGeo.getLon();
 
-        if (lat >= 0 && lon >= 0) {
+        // Coordinates in range are sent, south and west of 0 as well.
+        if (Math.abs(lat) <= 90 && Math.abs(lon) <= 180) {
             geo.put(LAT, lat);
             geo.put(LON, lon);
         }

@@ -130,7 +130,8 @@ public class AitypeFeedResponseFactory implements FeedResponseFactory<JSONObject
                 int width = (int) (adSize[0] / densityFactor);
                 int height = (int) (adSize[1] / densityFactor);
                 // The size attributes are inserted just before the first "/></a>", so the element
-                // closed there gains width and height. Adm without that marker is rejected.
+                // closed there gains width and height; the rest of the adm is kept. Adm without
+                // that marker is rejected.
                 String indicator = "/></a>";
                 String sizeData = "width=\"" + width + "\" height=\"" + height + "\"";
                 String data = bidObj.optString("adm");
@@ -139,7 +140,7 @@ public class AitypeFeedResponseFactory implements FeedResponseFactory<JSONObject
                     return null;
                 }
                 try {
-                    data = data.substring(0,data.indexOf(indicator)) + sizeData + indicator;
+                    data = data.substring(0,data.indexOf(indicator)) + " " + sizeData + data.substring(data.indexOf(indicator));
                     creativeData = data;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -109,13 +109,18 @@ public class AitypeHTTPService implements ProviderHTTPService<JSONObject, JSONOb
                                 callResponse.onFailure("response body is null");
                         }
                     }
-                } else
+                } else {
                     Logger.d("call not delivered, error code is " + response.code());
+                    if (callResponse != null)
+                        callResponse.onFailure("error code " + response.code());
+                }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Logger.e("call problem " + t.getMessage());
+                if (callResponse != null)
+                    callResponse.onFailure("call problem " + t.getMessage());
             }
         });
     }

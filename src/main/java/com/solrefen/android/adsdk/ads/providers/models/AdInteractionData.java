@@ -77,15 +77,15 @@ public class AdInteractionData {
 
     /**
      * Adds the last impression span to the total, e.g. start 1000 and end 4500 add 3500 ms;
-     * calling again with unchanged timestamps adds the same span again; with no start recorded,
-     * the end timestamp is reset instead.
+     * calling again with unchanged timestamps adds the same span again; with no end recorded it
+     * adds nothing; with no start recorded, the end timestamp is reset instead.
      */
     public void accumulateTotalImpressionTime() {
         // no impression start recorded, so nothing to accumulate
         if (lastImpressionStartedTimestamp == 0)
             lastImpressionTimestamp = 0;
         else
-            totalImpressionTime = totalImpressionTime + (lastImpressionTimestamp - lastImpressionStartedTimestamp);
+            totalImpressionTime = totalImpressionTime + getCurrentShowTime();
     }
 
     /**

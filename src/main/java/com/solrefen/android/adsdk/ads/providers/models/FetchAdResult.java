@@ -38,10 +38,15 @@ public class FetchAdResult {
 
     /**
      * Delegates to the originating request, so this is always the callback that the OfferRequest
-     * was built with. The request itself is not exposed.
+     * was built with.
      */
     public AdRequestCallback getAdRequestCallback() {
         return offerRequest.getAdRequestCallback();
+    }
+
+    @NonNull
+    public OfferRequest getOfferRequest() {
+        return offerRequest;
     }
 
     @Nullable

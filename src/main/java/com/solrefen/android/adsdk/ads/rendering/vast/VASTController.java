@@ -31,9 +31,11 @@ public class VASTController{
 
     private Context context = null;
     /**
-     * This field is static, so constructing a controller replaces the listener for every instance.
+     * The listener of the latest controller, to which the video activity reports. Each controller
+     * sends its own ready or error to the listener it was made with.
      */
     public static VASTControllerListener listener;
+    private final VASTControllerListener controllerListener;
 
     private VASTModel vastModel;
     private Offer offer;
@@ -47,6 +49,7 @@ public class VASTController{
         this.context = context;
         this.offer = offer;
         this.offerRequest = offerRequest;
+        this.controllerListener = listener;
         VASTController.listener = listener;
     }
 
@@ -93,8 +96,8 @@ public class VASTController{
      * vastReady is called on the parsing thread, not posted to the UI thread.
      */
     private void sendReady() {
-        if (listener != null) {
-            listener.vastReady(vastModel, offer, offerRequest);
+        if (controllerListener != null) {
+            controllerListener.vastReady(vastModel, offer, offerRequest);
         }
     }
 
@@ -102,10 +105,10 @@ public class VASTController{
      * The context must be an Activity, because the callback is posted to its UI thread.
      */
     private void sendError(final int error) {
-        if (listener != null) {
+        if (controllerListener != null) {
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override public void run() {
-                    listener.vastError(error);
+                    controllerListener.vastError(error);
                 }
             });
         }

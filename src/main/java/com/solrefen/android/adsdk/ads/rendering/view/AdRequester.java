@@ -159,7 +159,8 @@ abstract class AdRequester<T extends AdActivity> implements AdRequestCallback, A
         }
 
         // Registered before startActivity so the ad activity's first resume is seen. Each show
-        // creates a new callback, and the field keeps only the latest.
+        // replaces the callback of an earlier show, which is unregistered first.
+        releaseLifecycleCallbacks();
         activityLifecycleCallbacks = createLifecycleCallbacks();
         hostingActivity.getApplication().registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
 

@@ -53,8 +53,8 @@ public class AdView extends AdEventReportingViewContainer implements AdLoader {
 
                 File creativeFile = null;
                 // The creative check uses the type reported by the ad itself, not the requested
-                // type.
-                if (ad.getType() == AdType.VIDEO || ad.getType() == AdType.NATIVE) {
+                // type. A non-HTML ad is shown from its creative file, so it needs one too.
+                if (ad.getType() == AdType.VIDEO || ad.getType() == AdType.NATIVE || !ad.isHTML()) {
                     creativeFile = getAdCreative(ad);
                     if (creativeFile == null) {
                         cancel();
@@ -137,7 +137,7 @@ public class AdView extends AdEventReportingViewContainer implements AdLoader {
 
     private void createAndAddAdWebView(@NonNull Context context, @NonNull String content, @NonNull AdEventExecutor adEventExecutor) {
         AdWebView adWebView = createAndAddWebView(context, adEventExecutor);
-        adWebView.loadData(content, "text/html", null);
+        adWebView.loadDataWithBaseURL("", content, "text/html", "utf-8", "");
     }
 
     /**

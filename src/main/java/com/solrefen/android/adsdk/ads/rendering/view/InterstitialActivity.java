@@ -104,7 +104,7 @@ public class InterstitialActivity extends AdActivity {
                     " content=\"height=" + height + ", width=" + width + " \" /></head>";
             data += "<body style='margin:0;padding:0;'>" + htmlData + "</body></html>";
 
-            webView.loadData(data,"text/html", null);
+            webView.loadDataWithBaseURL("", data, "text/html", "utf-8", "");
         }
 
         @NonNull

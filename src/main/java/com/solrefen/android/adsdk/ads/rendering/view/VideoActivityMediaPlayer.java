@@ -77,14 +77,16 @@ public class VideoActivityMediaPlayer extends AdActivity implements
     }
 
     /**
-     * The player is created only once and is reused until cleanUpMediaPlayer sets it to null. Any
-     * failure here is logged, not thrown.
+     * The player is created only once and is reused until cleanUpMediaPlayer sets it to null. It
+     * prepares after its listeners are set, so onPrepared starts the playback. A failure here is
+     * handled like a player error.
      */
     public void play(@NonNull SurfaceView surfaceView, @NonNull Uri uri) {
         try {
             if(mediaPlayer == null) {
-                mediaPlayer = MediaPlayer.create(
-                        surfaceView.getContext(), uri, surfaceView.getHolder());
+                mediaPlayer = new MediaPlayer();
+                mediaPlayer.setDataSource(surfaceView.getContext(), uri);
+                mediaPlayer.setDisplay(surfaceView.getHolder());
             }
 
             mediaPlayer.setOnCompletionListener(this);
@@ -92,9 +94,11 @@ public class VideoActivityMediaPlayer extends AdActivity implements
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnVideoSizeChangedListener(this);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.prepareAsync();
 
         } catch (Exception e) {
             Logger.e(e.getMessage(), e);
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -257,8 +261,14 @@ public class VideoActivityMediaPlayer extends AdActivity implements
                         Logger.e("detected video hang");
 
                         stopVideoProgressTimer();
-                        processErrorEvent();
-                        finish();
+                        // The player is released on the main thread, which also uses it.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                processErrorEvent();
+                                finish();
+                            }
+                        });
                     }
                 }
 
@@ -520,6 +530,8 @@ public class VideoActivityMediaPlayer extends AdActivity implements
         Logger.d("entered cleanUpMediaPlayer ");
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
+                // Kept for onPrepared, which seeks a recreated player back to it.
+                mCurrentVideoPosition = mediaPlayer.getCurrentPosition();
                 mediaPlayer.stop();
             }
             // Listeners are detached before release so that no callback reaches a released player.

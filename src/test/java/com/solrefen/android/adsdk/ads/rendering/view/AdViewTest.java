@@ -54,7 +54,7 @@ public class AdViewTest {
         JSONObject banner = server.requests("api/bid/banner").get(0).json().getJSONArray("imp").getJSONObject(0).getJSONObject("banner");
         assertEquals(300, banner.getInt("w"));
         WebView webView = Host.find(adView, WebView.class);
-        assertTrue(shadowOf(webView).getLastLoadData().data.contains("width=\"300\" height=\"60\""));
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("width=\"300\" height=\"60\""));
 
         Host.draw(activity);
         Host.pass(1100);

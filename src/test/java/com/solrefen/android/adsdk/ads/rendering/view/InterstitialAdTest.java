@@ -45,7 +45,7 @@ public class InterstitialAdTest {
         assertEquals(InterstitialActivity.class.getName(), intent.getComponent().getClassName());
         InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class, intent).setup().get();
         ViewGroup content = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        String page = shadowOf(Host.find(content, WebView.class)).getLastLoadData().data;
+        String page = shadowOf(Host.find(content, WebView.class)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("width=\"320\" height=\"470\"/></a>"));
         View closeButton = content.getChildAt(1);
         assertNotNull(closeButton.getBackground());

@@ -50,7 +50,6 @@ public class VideoAdTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         VideoActivityMediaPlayer activity = Robolectric.buildActivity(VideoActivityMediaPlayer.class, intent).setup().get();
         Host.createSurface(activity.getWindow().getDecorView());
-        shadowOf(players.get(0)).invokePreparedListener();
         Host.idleUntil("the impressions", () -> !server.requests("event/video-impression").isEmpty()
                 && !server.requests("event/video-wrapper-impression").isEmpty());
         return activity;

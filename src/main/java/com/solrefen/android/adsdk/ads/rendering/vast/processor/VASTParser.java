@@ -77,6 +77,7 @@ public final class VASTParser {
      */
     public int parse(@NonNull String xmlData) {
         model = null;
+        docBuilder.setLength(0);
         // The bytes use the platform default charset, and the stream is closed on every return
         // path.
         try (InputStream is = new ByteArrayInputStream(xmlData.getBytes(Charset.defaultCharset().name()))) {
