@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -29,7 +30,8 @@ import okio.Buffer;
  * address the adsdk.server.url property gives (the SDK reads the same property). It answers
  * bids, user ids, event reports, tracking hits and creative files from what each request
  * carries, and records every request it gets. A placement whose name starts with "no-fill" gets
- * no ad; "video-no-media" gets a VAST without a playable file.
+ * no ad; "image" gets a banner without a link; "video-no-media" gets a VAST without a playable
+ * file. A request that names "slow" is answered a second late; "status/NNN" answers status NNN.
  */
 public final class AdServerStub {
 
@@ -77,7 +79,11 @@ public final class AdServerStub {
                 Request recorded = new Request(request.getMethod(), request.getPath(), request.getBody().readUtf8());
                 requests.add(recorded);
                 try {
-                    return answer(recorded);
+                    MockResponse response = answer(recorded);
+                    if ((recorded.path + recorded.body).contains("slow")) {
+                        response.setHeadersDelay(1, TimeUnit.SECONDS);
+                    }
+                    return response;
                 } catch (JSONException e) {
                     return new MockResponse().setResponseCode(400).setBody(e.toString());
                 }
@@ -117,6 +123,8 @@ public final class AdServerStub {
             return json(bid(path.substring("api/bid/".length()), request.json()));
         } else if (path.equals("api/meta/user/id")) {
             return json(new JSONObject().put("id", "user-" + UUID.randomUUID()));
+        } else if (path.startsWith("status/")) {
+            return new MockResponse().setResponseCode(Integer.parseInt(path.substring("status/".length())));
         } else if (path.startsWith("vast/")) {
             return new MockResponse().setBody(inlineVast(path.endsWith("no-media")));
         } else if (path.endsWith(".png")) {
@@ -160,7 +168,9 @@ public final class AdServerStub {
         String adm;
         switch (adType) {
             case "banner":
-                if (imp.optInt("instl") == 1) {
+                if (placement.startsWith("image")) {
+                    adm = "<img src=\"" + url("creative/banner.png") + "\" />";
+                } else if (imp.optInt("instl") == 1) {
                     adm = "<a href=\"" + click + "\"><img src=\"" + url("creative/interstitial.png") + "\" /></a>";
                 } else {
                     JSONObject banner = imp.getJSONObject("banner");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.solrefen.android.adsdk.ads.RecordingListener;
 import com.solrefen.android.adsdk.ads.events.enums.AdType;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -34,8 +36,8 @@ public class CachedAdsTest {
     private final RecordingListener listener = new RecordingListener();
     private final List<Ad> ready = new CopyOnWriteArrayList<>();
 
-    private void request(AdsProvider provider) {
-        provider.handleAdRequest(context, AdType.BANNER, new AdRequest.Builder("j7-banner").build(), new AdRequestCallback() {
+    private void send(AdsProvider provider, RecordingListener listener) {
+        provider.handleAdRequest(context, AdType.BANNER, new AdRequest.Builder(provider.getPlacementId()).build(), new AdRequestCallback() {
             @Override
             public boolean onAdReady(Ad ad, AdEventExecutor eventExecutor) {
                 ready.add(ad);
@@ -46,10 +48,18 @@ public class CachedAdsTest {
             public void onError(int errorCode) {
             }
         }, null, listener);
+    }
+
+    private void request(AdsProvider provider) {
+        send(provider, listener);
         Host.idleUntil("the ad", () -> ready.size() == listener.calls.size() && !ready.isEmpty());
-        // Let the provider's thread handle the events queued so far, such as storing a created ad.
+        idleRequestThread(provider);
+    }
+
+    /** Lets the provider's thread finish what it has started and handle what is queued. */
+    private static void idleRequestThread(AdsProvider provider) {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("j7-banner provider request thread")) {
+            if (thread.getName().equals(provider.getPlacementId() + " provider request thread")) {
                 shadowOf(((HandlerThread) thread).getLooper()).idle();
             }
         }
@@ -76,5 +86,44 @@ public class CachedAdsTest {
                 .getJSONObject("interaction_data").getString("ad_dismiss_reason"));
         assertEquals(2, server.requests("api/bid/banner").size());
         assertNotSame(ready.get(0), ready.get(2));
+    }
+
+    @Test
+    public void requestReplacedBeforeItsFetchStillFailsAtItsTimeout() throws Exception {
+        AdServerStub server = AdServerStub.get();
+        server.clear();
+        SuperAds.init(context, "publisher-j7");
+        AdsProvider provider = new AdProviderFactory().createAdProvider(context, "slow-j7-banner");
+        RecordingListener replaced = new RecordingListener();
+        RecordingListener latest = new RecordingListener();
+
+        send(provider, listener);
+        Host.idleUntil("the first bid", () -> !server.requests("api/bid/banner").isEmpty());
+        send(provider, replaced);
+        send(provider, latest);
+        Host.idleUntil("the ads", () -> listener.calls.contains("loaded") && latest.calls.contains("loaded"));
+        assertEquals(2, server.requests("api/bid/banner").size());
+
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("failed 3"), replaced.calls);
+        assertEquals(Arrays.asList("loaded"), listener.calls);
+    }
+
+    @Test
+    public void adArrivingAfterItsTimeoutIsDropped() throws Exception {
+        AdServerStub server = AdServerStub.get();
+        server.clear();
+        SuperAds.init(context, "publisher-j7");
+        AdsProvider provider = new AdProviderFactory().createAdProvider(context, "slow-late-banner");
+
+        send(provider, listener);
+        Host.idleUntil("the bid", () -> !server.requests("api/bid/banner").isEmpty());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("failed 3"), listener.calls);
+
+        idleRequestThread(provider);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("failed 3"), listener.calls);
+        assertEquals(0, ready.size());
     }
 }

@@ -1,5 +1,11 @@
 package com.solrefen.android.adsdk.ads.providers;
 
+import okhttp3.ResponseBody;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.List;
+import java.util.Arrays;
+import com.solrefen.android.adsdk.ads.providers.aitype.AitypeHTTPService;
+import com.solrefen.android.adsdk.ads.events.enums.CallType;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -61,5 +67,23 @@ public class SuperAdsTest {
 
         assertEquals("stored-user", bidRequestUser().getString("id"));
         assertEquals(0, server.requests("api/meta/user/id").size());
+    }
+
+    @Test
+    public void userIdCallAnsweredWithAnErrorReportsTheFailure() {
+        List<String> failures = new CopyOnWriteArrayList<>();
+        new AitypeHTTPService().callUrl(server.url("status/500"), CallType.USER_GEN, new CallResponse() {
+            @Override
+            public void onResponse(ResponseBody response) {
+                failures.add("response");
+            }
+
+            @Override
+            public void onFailure(String error) {
+                failures.add(error);
+            }
+        });
+        Host.idleUntil("the failure", () -> !failures.isEmpty());
+        assertEquals(Arrays.asList("error code 500"), failures);
     }
 }

@@ -77,16 +77,14 @@ public class VideoActivityMediaPlayer extends AdActivity implements
     }
 
     /**
-     * The player is created only once and is reused until cleanUpMediaPlayer sets it to null. It
-     * prepares after its listeners are set, so onPrepared starts the playback. A failure here is
-     * handled like a player error.
+     * The player is created only once and is reused until cleanUpMediaPlayer sets it to null. A
+     * failure here, such as a file the player cannot open, is handled like a player error.
      */
     public void play(@NonNull SurfaceView surfaceView, @NonNull Uri uri) {
         try {
             if(mediaPlayer == null) {
-                mediaPlayer = new MediaPlayer();
-                mediaPlayer.setDataSource(surfaceView.getContext(), uri);
-                mediaPlayer.setDisplay(surfaceView.getHolder());
+                mediaPlayer = MediaPlayer.create(
+                        surfaceView.getContext(), uri, surfaceView.getHolder());
             }
 
             mediaPlayer.setOnCompletionListener(this);
@@ -94,7 +92,6 @@ public class VideoActivityMediaPlayer extends AdActivity implements
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnVideoSizeChangedListener(this);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayer.prepareAsync();
 
         } catch (Exception e) {
             Logger.e(e.getMessage(), e);

@@ -84,4 +84,15 @@ public class AdViewTest {
         assertEquals(Arrays.asList("failed 3"), listener.calls);
         assertEquals(View.GONE, adView.getVisibility());
     }
+
+    @Test
+    public void bannerWithoutLinkAndWithoutFileFailsAndHidesTheView() {
+        AdView adView = new AdView(activity);
+        root.addView(adView);
+        adView.loadAd(new AdRequest.Builder("image-banner").build(), listener);
+
+        Host.idleUntil("the failure", () -> !listener.calls.isEmpty());
+        assertEquals(Arrays.asList("failed 3"), listener.calls);
+        assertEquals(View.GONE, adView.getVisibility());
+    }
 }

@@ -57,4 +57,23 @@ public class InterstitialAdTest {
         assertTrue(activity.isFinishing());
         assertEquals(Arrays.asList("loaded", "impression", "closed"), listener.calls);
     }
+
+    @Test
+    public void secondShowLeavesNoCallbackToHandTheAdToLaterActivities() throws Exception {
+        AdServerStub.get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SuperAds.init(host.getApplicationContext(), "publisher-j3");
+        RecordingListener listener = new RecordingListener();
+        InterstitialAd interstitialAd = new InterstitialAd(host);
+        interstitialAd.loadAd(new AdRequest.Builder("j3-twice").build(), listener);
+        Host.idleUntil("the interstitial", () -> listener.calls.contains("loaded"));
+
+        interstitialAd.show();
+        interstitialAd.show();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Robolectric.buildActivity(InterstitialActivity.class, intent).setup().pause();
+
+        InterstitialActivity later = Robolectric.buildActivity(InterstitialActivity.class, intent).setup().get();
+        assertEquals(0, ((ViewGroup) later.findViewById(android.R.id.content)).getChildCount());
+    }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -42,14 +43,14 @@ public class VideoAdTest {
     }
 
     /** Loads, shows and starts the video: the ad activity gets the ad and the player prepares. */
-    private VideoActivityMediaPlayer play(String placement) {
+    private ActivityController<VideoActivityMediaPlayer> play(String placement) {
         VideoAd videoAd = new VideoAd(host);
         videoAd.loadAd(new AdRequest.Builder(placement).build(), listener);
         Host.idleUntil("the video", () -> listener.calls.contains("loaded"));
         videoAd.show();
         Intent intent = shadowOf(host).getNextStartedActivity();
-        VideoActivityMediaPlayer activity = Robolectric.buildActivity(VideoActivityMediaPlayer.class, intent).setup().get();
-        Host.createSurface(activity.getWindow().getDecorView());
+        ActivityController<VideoActivityMediaPlayer> activity = Robolectric.buildActivity(VideoActivityMediaPlayer.class, intent).setup();
+        Host.createSurface(activity.get().getWindow().getDecorView());
         Host.idleUntil("the impressions", () -> !server.requests("event/video-impression").isEmpty()
                 && !server.requests("event/video-wrapper-impression").isEmpty());
         return activity;
@@ -57,7 +58,7 @@ public class VideoAdTest {
 
     @Test
     public void videoPlaysWithTrackingAndCloses() throws Exception {
-        VideoActivityMediaPlayer activity = play("j5-video");
+        VideoActivityMediaPlayer activity = play("j5-video").get();
         assertEquals(1, server.requests("api/bid/video").size());
         assertEquals(1, server.requests("vast/j5-video").size());
         assertEquals(1, server.requests("creative/video-240.mp4").size());
@@ -78,7 +79,7 @@ public class VideoAdTest {
 
     @Test
     public void playerErrorFiresErrorUrlsAndFinishes() {
-        VideoActivityMediaPlayer activity = play("j5-video-error");
+        VideoActivityMediaPlayer activity = play("j5-video-error").get();
 
         shadowOf(players.get(0)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 
@@ -93,5 +94,29 @@ public class VideoAdTest {
         Host.idleUntil("the failure", () -> !listener.calls.isEmpty());
         assertEquals(Arrays.asList("failed 3"), listener.calls);
         assertEquals(0, server.requests("creative/").size());
+    }
+
+    @Test
+    public void pausedVideoResumesWhereItStopped() {
+        ActivityController<VideoActivityMediaPlayer> activity = play("j5-video-pause");
+        Host.pass(1000);
+
+        activity.pause().resume();
+        Host.createSurface(activity.get().getWindow().getDecorView());
+        Host.idleUntil("the new player", () -> players.size() == 2 && players.get(1).isPlaying());
+        assertEquals(1000, players.get(1).getCurrentPosition());
+        activity.get().finish();
+    }
+
+    @Test
+    public void twoVideosLoadingTogetherEachHearTheirOwnResult() {
+        RecordingListener other = new RecordingListener();
+        new VideoAd(host).loadAd(new AdRequest.Builder("slow-video-no-media").build(), listener);
+        Host.idleUntil("the first VAST request", () -> !server.requests("vast/slow-video-no-media").isEmpty());
+        new VideoAd(host).loadAd(new AdRequest.Builder("j5-video-other").build(), other);
+
+        Host.idleUntil("both results", () -> !listener.calls.isEmpty() && !other.calls.isEmpty());
+        assertEquals(Arrays.asList("failed 3"), listener.calls);
+        assertEquals(Arrays.asList("loaded"), other.calls);
     }
 }

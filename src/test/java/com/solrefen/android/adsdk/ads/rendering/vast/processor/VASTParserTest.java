@@ -106,4 +106,15 @@ public class VASTParserTest {
             assertNull(parser.getModel());
         }
     }
+
+    @Test
+    public void reusedParserReadsOnlyTheNewDocument() {
+        VASTParser parser = new VASTParser(640, 360);
+        parser.parse(inline("<Impression>http://t/first</Impression>", mediaFile("video/mp4", 640, 360, "http://m/first.mp4")));
+
+        assertEquals(VASTController.ERROR_NONE, parser.parse(
+                inline("<Impression>http://t/second</Impression>", mediaFile("video/mp4", 640, 360, "http://m/second.mp4"))));
+        assertEquals(Collections.singletonList("http://t/second"), parser.getModel().getImpressions());
+        assertEquals("http://m/second.mp4", parser.getModel().getPickedMediaFileURL());
+    }
 }
