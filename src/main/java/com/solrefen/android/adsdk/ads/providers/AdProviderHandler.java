@@ -49,7 +49,6 @@ class AdProviderHandler extends StaticInnerHandlerWrapper<AdsProvider> {
     }
 
     void onCalledFetch(@NonNull OfferRequest offerRequest) {
-        removeMessages(MSG_CANCEL_REQUEST_TIMEOUT, offerRequest); // Make sure this request has only one message waiting
         // Waits 60000 ms, which is 60 s. Other requests keep their timeouts, so a request whose
         // fetch a newer one replaced still hears back.
         sendMessageDelayed(obtainMessage(MSG_CANCEL_REQUEST_TIMEOUT, offerRequest), 60000L); // Cancel the request, if it will not be success within the timeframe

@@ -18,6 +18,7 @@ import com.solrefen.android.adsdk.ads.rendering.models.AdEventExecutor;
 import com.solrefen.android.adsdk.example.Host;
 import com.solrefen.android.adsdk.stubs.AdServerStub;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,14 @@ public class CachedAdsTest {
     private final Application context = RuntimeEnvironment.getApplication();
     private final RecordingListener listener = new RecordingListener();
     private final List<Ad> ready = new CopyOnWriteArrayList<>();
+    private AdServerStub server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AdServerStub.get();
+        server.clear();
+        SuperAds.init(context, "publisher-j7");
+    }
 
     private void send(AdsProvider provider, RecordingListener listener) {
         provider.handleAdRequest(context, AdType.BANNER, new AdRequest.Builder(provider.getPlacementId()).build(), new AdRequestCallback() {
@@ -67,9 +76,6 @@ public class CachedAdsTest {
 
     @Test
     public void youngAdComesFromCacheAndExpiredOneIsDismissedAndFetchedAnew() throws Exception {
-        AdServerStub server = AdServerStub.get();
-        server.clear();
-        SuperAds.init(context, "publisher-j7");
         AdsProvider provider = new AdProviderFactory().createAdProvider(context, "j7-banner");
 
         request(provider);
@@ -90,9 +96,6 @@ public class CachedAdsTest {
 
     @Test
     public void requestReplacedBeforeItsFetchStillFailsAtItsTimeout() throws Exception {
-        AdServerStub server = AdServerStub.get();
-        server.clear();
-        SuperAds.init(context, "publisher-j7");
         AdsProvider provider = new AdProviderFactory().createAdProvider(context, "slow-j7-banner");
         RecordingListener replaced = new RecordingListener();
         RecordingListener latest = new RecordingListener();
@@ -111,9 +114,6 @@ public class CachedAdsTest {
 
     @Test
     public void adArrivingAfterItsTimeoutIsDropped() throws Exception {
-        AdServerStub server = AdServerStub.get();
-        server.clear();
-        SuperAds.init(context, "publisher-j7");
         AdsProvider provider = new AdProviderFactory().createAdProvider(context, "slow-late-banner");
 
         send(provider, listener);
