@@ -66,8 +66,8 @@ class AdProviderRequestHandler extends StaticInnerHandlerWrapper<AdsProvider> {
     /**
      * Events are never merged, so each reaches handleAdEvent in the order sent.
      */
-    void notifyAdEvent(@NonNull AdType adType, @Nullable String publisherTag, @NonNull AdEvent event, @Nullable Ad ad, @Nullable AdInteractionData interactionData) {
-        AdEventData eventData = new AdEventData(adType, publisherTag, event, ad, interactionData);
+    void notifyAdEvent(@NonNull AdType adType, @Nullable String requestTag, @NonNull AdEvent event, @Nullable Ad ad, @Nullable AdInteractionData interactionData) {
+        AdEventData eventData = new AdEventData(adType, requestTag, event, ad, interactionData);
         sendMessage(obtainMessage(MSG_NOTIFY_AD_EVENT, eventData));
     }
 }

@@ -94,25 +94,25 @@ public class AdsProvider implements AdEventListener, VASTController.VASTControll
                                 @NonNull AdType type,
                                 @NonNull AdRequest adRequest,
                                 @NonNull AdRequestCallback adRequestCallback,
-                                @Nullable String contextTag,
+                                @Nullable String requestTag,
                                 @NonNull AdListener adListener) {
         //check if ad in cache
-        Ad inMemoryCache = adService.getCachedAd(publisherId, placementId, contextTag, type);
+        Ad inMemoryCache = adService.getCachedAd(publisherId, placementId, requestTag, type);
         //else fetch ad
         if (inMemoryCache != null) {
             // This event is posted to the background thread, so the callback below may run before
             // the service sees it.
-            onAdEvent(type, contextTag, AdEvent.AD_RESPONSE_CACHED_AD, inMemoryCache, adService.getAdInteractionData(inMemoryCache));
-            onAdReady(type, adRequestCallback, contextTag, adListener, inMemoryCache);
+            onAdEvent(type, requestTag, AdEvent.AD_RESPONSE_CACHED_AD, inMemoryCache, adService.getAdInteractionData(inMemoryCache));
+            onAdReady(type, adRequestCallback, requestTag, adListener, inMemoryCache);
         } else {
-            fetchAd(appContext, type, adRequest, adRequestCallback, contextTag, adListener);
+            fetchAd(appContext, type, adRequest, adRequestCallback, requestTag, adListener);
         }
     }
 
     @MainThread
     private void onAdReady(@NonNull AdType type,
                              @NonNull AdRequestCallback adRequestCallback,
-                             @Nullable String contextTag,
+                             @Nullable String requestTag,
                              @NonNull AdListener adListener,
                              @NonNull Ad ad) {
         if (ad == null) {
@@ -122,7 +122,7 @@ public class AdsProvider implements AdEventListener, VASTController.VASTControll
         }
         // The callback may refuse the ad. A refusal is treated like a load failure, so the
         // listener gets exactly one of loaded or failed from here.
-        final boolean isReady = adRequestCallback.onAdReady(ad, adService.createAdViewListener(type, contextTag, this, ad, adListener));
+        final boolean isReady = adRequestCallback.onAdReady(ad, adService.createAdViewListener(type, requestTag, this, ad, adListener));
         if (isReady) {
             adListener.onAdLoaded();
         } else {
@@ -135,13 +135,13 @@ public class AdsProvider implements AdEventListener, VASTController.VASTControll
                          @NonNull AdType type,
                          @NonNull AdRequest adRequest,
                          @NonNull AdRequestCallback adRequestCallback,
-                         @Nullable String contextTag,
+                         @Nullable String requestTag,
                          @NonNull AdListener adListener) {
         // Null for any type other than interstitial or banner, and OfferRequest receives that
         // null.
         int[] dimens = createAdDimensions(appContext, type);
 
-        final OfferRequest offerRequest = new OfferRequest(appContext, adRequest, publisherId, userId, type, placementId, contextTag, adRequestCallback, dimens, adListener);
+        final OfferRequest offerRequest = new OfferRequest(appContext, adRequest, publisherId, userId, type, placementId, requestTag, adRequestCallback, dimens, adListener);
         mainThreadHandler.onCalledFetch(offerRequest);
         backgroundThreadHandler.sendFetchAdAsyncRequest(offerRequest);
     }
@@ -284,16 +284,16 @@ public class AdsProvider implements AdEventListener, VASTController.VASTControll
      * Events are posted to the background handler rather than handled on the calling thread.
      */
     @Override
-    public void onAdEvent(@NonNull AdType adType, @Nullable String contextTag, @NonNull AdEvent adEvent, @Nullable Ad ad, @Nullable AdInteractionData adInteractionData) {
-        backgroundThreadHandler.notifyAdEvent(adType, contextTag, adEvent, ad, adInteractionData);
+    public void onAdEvent(@NonNull AdType adType, @Nullable String requestTag, @NonNull AdEvent adEvent, @Nullable Ad ad, @Nullable AdInteractionData adInteractionData) {
+        backgroundThreadHandler.notifyAdEvent(adType, requestTag, adEvent, ad, adInteractionData);
     }
 
     /**
      * Worker side of onAdEvent. Note that ad comes before adEvent here, unlike onAdEvent.
      */
     @WorkerThread
-    void handleAdEvent(@NonNull AdType adType, @Nullable String contextTag, @Nullable Ad ad, @NonNull AdEvent adEvent, @Nullable AdInteractionData adInteractionData) {
-        adService.handleAdEvent(adEvent, publisherId, placementId, contextTag, adType, ad, adInteractionData);
+    void handleAdEvent(@NonNull AdType adType, @Nullable String requestTag, @Nullable Ad ad, @NonNull AdEvent adEvent, @Nullable AdInteractionData adInteractionData) {
+        adService.handleAdEvent(adEvent, publisherId, placementId, requestTag, adType, ad, adInteractionData);
     }
 
     @NonNull

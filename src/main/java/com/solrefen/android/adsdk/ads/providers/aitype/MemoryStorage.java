@@ -53,8 +53,8 @@ class MemoryStorage implements AdStorage, AdDataStorage {
     }
 
     @NonNull
-    private AdCacheKey createCacheKey(@NonNull AdType adType, @NonNull String placementId, @Nullable String arpkgs) {
-        return new AdCacheKey(adType, placementId, arpkgs);
+    private AdCacheKey createCacheKey(@NonNull AdType adType, @NonNull String placementId, @Nullable String requestTag) {
+        return new AdCacheKey(adType, placementId, requestTag);
     }
 
     @Nullable
@@ -82,12 +82,12 @@ class MemoryStorage implements AdStorage, AdDataStorage {
         @NonNull
         private final String placementId;
         @Nullable
-        private final String arpkgs;
+        private final String requestTag;
 
-        private AdCacheKey(@NonNull AdType adType, @NonNull String placementId, @Nullable String arpkgs) {
+        private AdCacheKey(@NonNull AdType adType, @NonNull String placementId, @Nullable String requestTag) {
             this.adType = adType;
             this.placementId = placementId;
-            this.arpkgs = arpkgs;
+            this.requestTag = requestTag;
         }
 
         @Override
@@ -100,7 +100,7 @@ class MemoryStorage implements AdStorage, AdDataStorage {
             if (adType != that.adType) return false;
             if (!placementId.equals(that.placementId)) return false;
             // Two null tags are equal; a null tag and a non-null tag are not.
-            return arpkgs != null ? arpkgs.equals(that.arpkgs) : that.arpkgs == null;
+            return requestTag != null ? requestTag.equals(that.requestTag) : that.requestTag == null;
 
         }
 
@@ -108,7 +108,7 @@ class MemoryStorage implements AdStorage, AdDataStorage {
         public int hashCode() {
             int result = adType.hashCode();
             result = 31 * result + placementId.hashCode();
-            result = 31 * result + (arpkgs != null ? arpkgs.hashCode() : 0);
+            result = 31 * result + (requestTag != null ? requestTag.hashCode() : 0);
             return result;
         }
     }

@@ -22,6 +22,6 @@ public interface AdEventDataFactory<T> {
 
     @Nullable
     @WorkerThread
-    T createAdReport(@NonNull Context context, @NonNull AdEvent adEvent, @NonNull String placementId, @NonNull String publisherId,  @Nullable String prebidRequestTag, @NonNull AdType adType, @Nullable final Ad ad, @Nullable final AdInteractionData adInteractionData, @NonNull LocalUserData localUserData, @NonNull final DeviceConfiguration deviceConfiguration);
+    T createAdReport(@NonNull Context context, @NonNull AdEvent adEvent, @NonNull String publisherId, @NonNull String placementId, @Nullable String requestTag, @NonNull AdType adType, @Nullable final Ad ad, @Nullable final AdInteractionData adInteractionData, @NonNull LocalUserData localUserData, @NonNull final DeviceConfiguration deviceConfiguration);
 
 }

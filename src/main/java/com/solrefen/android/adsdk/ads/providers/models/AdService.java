@@ -17,46 +17,46 @@ public interface AdService {
     /**
      * Fetches the next offer from the feed of offer upload providers
      *
-     * @param adRequest the Ad Request
+     * @param offerRequest the Ad Request
      * @return the next offer
      */
     @Nullable
     @WorkerThread
-    Offer fetchOffer(@NonNull OfferRequest adRequest);
+    Offer fetchOffer(@NonNull OfferRequest offerRequest);
 
     /**
      * Handles a custom event
      *
      * @param event              the {@link AdEvent} to handle
-     * @param placementId        the requesting placement id
      * @param publisherId        the requesting publisherID
+     * @param placementId        the requesting placement id
      * @param requestTag         additional identifier to separate requests (for example keyboard)
      * @param adType             the relevant {@link AdType} which event relates to
-     * @param adResponse         optional {@link Ad} to handle its tags (for example fetch)
+     * @param ad                 optional {@link Ad} to handle its tags (for example fetch)
      * @param adInteractionData  the {@link AdInteractionData} containing the data from the user interaction
      *                           that triggered the event
      */
     @WorkerThread
     void handleAdEvent(@NonNull AdEvent event,
-                       @NonNull String placementId,
                        @NonNull String publisherId,
+                       @NonNull String placementId,
                        @Nullable String requestTag,
                        @NonNull AdType adType,
-                       @Nullable Ad adResponse,
+                       @Nullable Ad ad,
                        @Nullable AdInteractionData adInteractionData);
 
     /**
      * Attempts to retrieve an {@link Ad} from cache
      *
-     * @param placementId     the requesting placement id
      * @param publisherId     the requesting publisherID
+     * @param placementId     the requesting placement id
      * @param requestTag      additional identifier to separate requests (for example keyboard)
      * @param adType          the relevant {@link AdType} of the ad
      * @return                the cached {@link Ad}, null if no ad could be found in cache
      */
     @Nullable
-    Ad getCachedAd(@NonNull String placementId,
-                   @NonNull String publisherId,
+    Ad getCachedAd(@NonNull String publisherId,
+                   @NonNull String placementId,
                    @Nullable String requestTag,
                    @NonNull AdType adType);
 
@@ -64,7 +64,7 @@ public interface AdService {
      * Creates and sets a {@link AdEventExecutor} to handle ad events
      *
      * @param adType          ad type of the event type
-     * @param providerTag     provider tag
+     * @param requestTag      request tag
      * @param adsProvider     the provider of the ad ( a separate executor will be created and attached to it)
      * @param ad              the ad represents this ad
      * @param externalListener publisher 3rd party listener
@@ -73,7 +73,7 @@ public interface AdService {
     @NonNull
     AdEventExecutor createAdViewListener(
             @NonNull AdType adType,
-            @Nullable String providerTag,
+            @Nullable String requestTag,
             @NonNull AdsProvider adsProvider,
             @NonNull Ad ad,
             @NonNull AdListener externalListener

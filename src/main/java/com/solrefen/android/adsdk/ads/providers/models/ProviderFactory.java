@@ -8,12 +8,12 @@ import com.solrefen.android.adsdk.ads.providers.AdsProvider;
 
 /**
  * Defines a factory builder to construct an {@link AdsProvider} from a
- * given publisher Id
+ * given placement id
  */
 public interface ProviderFactory {
     /**
-     * Must return a provider built for the given publisher id. Returning null is not allowed.
+     * Must return a provider built for the given placement id. Returning null is not allowed.
      */
     @NonNull
-    AdsProvider createAdProvider(@NonNull Context context, @NonNull String publisherId);
+    AdsProvider createAdProvider(@NonNull Context context, @NonNull String placementId);
 }

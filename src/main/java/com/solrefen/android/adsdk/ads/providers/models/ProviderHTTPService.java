@@ -27,10 +27,10 @@ public interface ProviderHTTPService<T, R> {
      * Handles a custom event
      *
      * @param event              the {@link AdEvent} to handle
-     * @param feedRequest        the provider request instance
+     * @param adReport           the event report to send
      */
     void reportAdEvent(@NonNull AdEvent event,
-                       @NonNull T feedRequest);
+                       @NonNull T adReport);
 
     /**
      * Retrieves the response of a backend service
