@@ -12,7 +12,7 @@ import com.solrefen.android.adsdk.ads.logs.Logger;
 public class GooglePlayUtils {
 
 
-    private final static int NO_REQUSET_CODE = -5693;
+    private final static int NO_REQUEST_CODE = -5693;
 
 
     /**

@@ -34,11 +34,11 @@ class UserAgentUtil {
 
         if (TextUtils.isEmpty(sUserAgent)) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                pupulateUserAgentUsingWebViewReflection(context);
+                populateUserAgentUsingWebViewReflection(context);
             } else {
                 // Posted work runs later, so this call usually still sees an empty value and falls
                 // back to http.agent.
-                new Handler(Looper.getMainLooper()).post(() -> pupulateUserAgentUsingWebViewReflection(context));
+                new Handler(Looper.getMainLooper()).post(() -> populateUserAgentUsingWebViewReflection(context));
             }
         }
 
@@ -50,7 +50,7 @@ class UserAgentUtil {
         return sUserAgent;
     }
 
-    private static void pupulateUserAgentUsingWebViewReflection(@NonNull final Context context) {
+    private static void populateUserAgentUsingWebViewReflection(@NonNull final Context context) {
         try {
             final Constructor<WebSettings> construct = WebSettings.class
                     .getDeclaredConstructor(Context.class, WebView.class);

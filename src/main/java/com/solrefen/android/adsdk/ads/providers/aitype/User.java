@@ -23,12 +23,12 @@ class User {
     /**
      * Constructor to create a new user description
      *
-     * @param acceptableGender - the acceptable gender of the user
-     * @param advertismentID   - the id of the user
+     * @param gender - the gender of the user
+     * @param userId - the id of the user
      */
-    User(@NonNull UserGender acceptableGender, String advertismentID) {
-        this.gender = acceptableGender;
-        this.id = advertismentID;
+    User(@NonNull UserGender gender, String userId) {
+        this.gender = gender;
+        this.id = userId;
     }
 
     /**

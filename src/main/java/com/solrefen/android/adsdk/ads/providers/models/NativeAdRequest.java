@@ -63,7 +63,7 @@ public class NativeAdRequest extends AdRequest {
     }
 
     @NonNull
-    public TextView geTitleTextView() {
+    public TextView getTitleTextView() {
         return titleTextView;
     }
 

@@ -53,7 +53,7 @@ public class NativeAd {
                     File bigImageFile = ad.getCreativeFile();
                     setImageIfExists(bigImgView, bigImageFile);
                 }
-                TextView titleTextView = adRequest.geTitleTextView();
+                TextView titleTextView = adRequest.getTitleTextView();
                 TextView descTextView = adRequest.getDescriptionsTextView();
                 TextView ctaTextView = adRequest.getCallToActionTextView();
 
