@@ -108,7 +108,7 @@ public final class Logger {
         // its suffix, as in Outer$Inner.
         String tag = fullPath.substring(fullPath.lastIndexOf(".") + 1);
         // On API 24 and below, a 30-character name is cut to its first 23 characters.
-        if (tag.length() >= MAX_TAG_LENGTH && Build.VERSION.SDK_INT <= 24) {
+        if (tag.length() >= MAX_TAG_LENGTH && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             tag = tag.substring(0, MAX_TAG_LENGTH);
         }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.solrefen.android.adsdk.ads.providers.models.FetchAdResult;
 import com.solrefen.android.adsdk.ads.providers.models.OfferRequest;
+import com.solrefen.android.adsdk.ads.utils.Constants;
 
 /**
  * Runs provider callbacks on the given looper. Each request has its own timeout message, and at
@@ -49,9 +50,9 @@ class AdProviderHandler extends StaticInnerHandlerWrapper<AdsProvider> {
     }
 
     void onCalledFetch(@NonNull OfferRequest offerRequest) {
-        // Waits 60000 ms, which is 60 s. Other requests keep their timeouts, so a request whose
-        // fetch a newer one replaced still hears back.
-        sendMessageDelayed(obtainMessage(MSG_CANCEL_REQUEST_TIMEOUT, offerRequest), 60000L); // Cancel the request, if it will not be success within the timeframe
+        // Waits a minute. Other requests keep their timeouts, so a request whose fetch a newer one
+        // replaced still hears back.
+        sendMessageDelayed(obtainMessage(MSG_CANCEL_REQUEST_TIMEOUT, offerRequest), Constants.MSEC_PER_MINUTE); // Cancel the request, if it will not be success within the timeframe
     }
 
     void onFetchDone(@NonNull FetchAdResult fetchAdResult) {

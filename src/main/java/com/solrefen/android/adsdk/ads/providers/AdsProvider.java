@@ -275,9 +275,8 @@ public class AdsProvider implements AdEventListener, VASTController.VASTControll
     @MainThread
     private void onAdLoadingError(@NonNull AdRequestCallback adRequestCallback, @NonNull AdListener adListener) {
         // The same code goes to both the request callback and the listener.
-        int errorCode = 3;
-        adRequestCallback.onError(errorCode);
-        adListener.onAdFailedToLoad(errorCode);
+        adRequestCallback.onError(AdRequestCallback.ERROR_NO_FILL);
+        adListener.onAdFailedToLoad(AdRequestCallback.ERROR_NO_FILL);
     }
 
     /**

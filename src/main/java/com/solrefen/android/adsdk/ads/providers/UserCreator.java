@@ -12,6 +12,7 @@ import com.solrefen.android.adsdk.ads.logs.Logger;
 import com.solrefen.android.adsdk.ads.providers.aitype.AitypeHTTPService;
 import com.solrefen.android.adsdk.ads.providers.models.ProviderHTTPService;
 import com.solrefen.android.adsdk.ads.utils.ApplicationUrls;
+import com.solrefen.android.adsdk.ads.utils.Constants;
 
 import java.io.IOException;
 
@@ -37,13 +38,13 @@ class UserCreator {
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(appContext);
         // Only the presence of the key is checked, not its value.
-        boolean isUserExists = sp.contains("user_id");
+        boolean isUserExists = sp.contains(Constants.shared_user_key);
         if (!isUserExists) {
             Logger.d("generating user");
             // Generation is asynchronous. Until the response arrives, get() returns null.
             generate(appContext);
         } else {
-            userId = sp.getString("user_id", "");
+            userId = sp.getString(Constants.shared_user_key, "");
         }
     }
 
@@ -62,7 +63,7 @@ class UserCreator {
                     if(!TextUtils.isEmpty(userId)){
                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(appContext);
                         sp.edit().
-                                putString("user_id", userId).
+                                putString(Constants.shared_user_key, userId).
                                 apply();
 
                         Logger.d("user created successfully");

@@ -24,7 +24,7 @@ class UserAgentUtil {
     static String getDefaultUserAgentString(@NonNull final Context context) {
         // getDefaultUserAgent exists from API 17 on. Keeping it in NewApiWrapper keeps older
         // releases from touching it.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 sUserAgent = NewApiWrapper.getDefaultUserAgent(context);
             } catch (final Throwable t) {

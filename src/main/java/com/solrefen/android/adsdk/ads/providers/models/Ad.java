@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.solrefen.android.adsdk.ads.events.enums.AdType;
 import com.solrefen.android.adsdk.ads.rendering.vast.model.VASTModel;
+import com.solrefen.android.adsdk.ads.utils.Constants;
 
 import java.io.File;
 import java.util.Date;
@@ -17,15 +18,8 @@ public abstract class Ad {
      * Long.MAX_VALUE leaves no practical limit on show time.
      */
     private static final long MAX_SHOW_TIME = Long.MAX_VALUE; // max runtime long
-    /**
-     * 1000 * 60 * 50 = 3,000,000 ms, i.e. 50 minutes; this stays well inside int range before
-     * widening to long.
-     */
-    private static final long MAX_AD_CACHING_TIME = 1000 * 60 * 50; // 50 minutes
-    /**
-     * One second, in milliseconds.
-     */
-    private static final long MINIMAL_IMPRESSION_TIME = 1000;
+    private static final long MAX_AD_CACHING_TIME = 50 * Constants.MSEC_PER_MINUTE; // 50 minutes
+    private static final long MINIMAL_IMPRESSION_TIME = Constants.MSEC_PER_SEC;
     @NonNull
     private final Offer offer;
     @NonNull

@@ -12,6 +12,6 @@ class ActivityUtil {
      * exists) it is destroyed.
      */
     static boolean activityReleased(@Nullable Activity activity){
-        return activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed());
+        return activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
     }
 }

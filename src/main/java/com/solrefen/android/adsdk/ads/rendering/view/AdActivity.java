@@ -93,7 +93,7 @@ public abstract class AdActivity extends AppCompatActivity {
         final View decorView;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             decorView = getWindow().getDecorView();
-            int uiOptions = 8;
+            int uiOptions = View.GONE;
             decorView.setSystemUiVisibility(uiOptions);
         } else {
             decorView = getWindow().getDecorView();
