@@ -28,18 +28,13 @@ public class LoadObjectAsyncTask<T> extends AsyncTask<Context, Integer, T> {
 
         File file = context.getFileStreamPath(mFileName);
         // The cast is unchecked. A wrong type fails where the listener uses the result.
-        T o = (T) FileUtils.readObjectFromFile(file);
-        if (o != null) {
-            return o;
-        } else {
-            return null;
-        }
+        return (T) FileUtils.readObjectFromFile(file);
     }
 
     @Override
-    protected void onPostExecute(T adAssets) {
-        super.onPostExecute(adAssets);
-        mListener.onObjectLoadingComplete(adAssets);
+    protected void onPostExecute(T readObject) {
+        super.onPostExecute(readObject);
+        mListener.onObjectLoadingComplete(readObject);
         // Dropped after one delivery so the finished task holds no listener.
         mListener = null;
     }

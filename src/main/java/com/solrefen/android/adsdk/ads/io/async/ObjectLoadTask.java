@@ -32,23 +32,22 @@ public class ObjectLoadTask extends AsyncTask<Context, Integer, Object> {
         Context context = params[0];
 
         File file = context.getFileStreamPath(mFileName);
-        Object object = FileUtils.readObjectFromFile(file);
-        return object;
+        return FileUtils.readObjectFromFile(file);
     }
 
 
     @Override
-    protected void onPostExecute(Object adAssets) {
-        super.onPostExecute(adAssets);
+    protected void onPostExecute(Object readObject) {
+        super.onPostExecute(readObject);
         LoadingListener listener = mListener.get();
         if (listener != null) {
             // The file name comes back with the object so one listener can tell several loads
             // apart.
-            listener.onObjectLoaded(mFileName, adAssets);
+            listener.onObjectLoaded(mFileName, readObject);
         }
     }
 
     public interface LoadingListener {
-        void onObjectLoaded(String fileName, Object adAssets);
+        void onObjectLoaded(String fileName, Object readObject);
     }
 }

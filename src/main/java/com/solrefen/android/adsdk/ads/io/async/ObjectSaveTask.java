@@ -27,7 +27,6 @@ public class ObjectSaveTask extends AsyncTask<Context, Object, File> {
     protected File doInBackground(Context... params) {
         Context context = params[0];
 
-        File file = FileUtils.writeObjectToFile(context, mObject, mFileName);
-        return file;
+        return FileUtils.writeObjectToFile(context, mObject, mFileName);
     }
 }

@@ -174,7 +174,6 @@ public class AitypeFeedResponseFactory implements FeedResponseFactory<JSONObject
      */
     private String safeGetValue(JSONObject asset, String assetDataName, String assetValueName) {
         JSONObject dataObj = asset.optJSONObject(assetDataName);
-        String dataUrl = dataObj == null ? null : dataObj.optString(assetValueName);
-        return dataUrl;
+        return dataObj == null ? null : dataObj.optString(assetValueName);
     }
 }
