@@ -40,13 +40,13 @@ public class ExampleHost {
     @Test
     public void run() throws Exception {
         AdServerStub server = AdServerStub.get();
-        step("J1: the example activity starts and calls SuperAds.init");
+        step("the example activity starts and calls SuperAds.init");
         Activity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         Host.idleUntil("the user id", () -> PreferenceManager.getDefaultSharedPreferences(activity).contains("user_id"));
         say("stored user_id = " + PreferenceManager.getDefaultSharedPreferences(activity).getString("user_id", null));
         printNew(server);
 
-        step("J2, J3, J4: the user taps \"Load ads\"");
+        step("the user taps \"Load ads\"");
         Host.tap(activity.findViewById(R.id.load_ads));
         Host.idleUntil("the banner, the interstitial and the native ad", () -> logs().contains("banner: onAdLoaded")
                 && logs().contains("interstitial: onAdLoaded") && logs().contains("native: onAdLoaded"));
@@ -61,7 +61,7 @@ public class ExampleHost {
                 + " image shown=" + shown(activity, R.id.native_image) + ", wrapped in " + nativeAd.getParent().getClass().getSimpleName());
         printNew(server);
 
-        step("J2, J4: the banner and the native ad are on screen for more than a second");
+        step("the banner and the native ad are on screen for more than a second");
         Host.draw(activity);
         Host.pass(1200);
         Host.idleUntil("the impressions", () -> server.requests("adShow").size() == 2
@@ -69,7 +69,7 @@ public class ExampleHost {
                 && !server.requests("event/native-impression?placement=example-native").isEmpty());
         printNew(server);
 
-        step("J2: the user taps the banner");
+        step("the user taps the banner");
         Host.tap(bannerWebView);
         Host.idleUntil("the banner's click", () -> !server.requests("adClick").isEmpty()
                 && shadowOf(activity).peekNextStartedActivity() != null);
@@ -77,7 +77,7 @@ public class ExampleHost {
         say("the click opened: " + browser.getAction() + " " + browser.getDataString());
         printNew(server);
 
-        step("J4: the user taps the native ad's call to action");
+        step("the user taps the native ad's call to action");
         Host.tap(activity.findViewById(R.id.native_cta));
         Host.idleUntil("the native ad's click", () -> server.requests("adClick").size() == 2
                 && shadowOf(activity).peekNextStartedActivity() != null);
@@ -85,7 +85,7 @@ public class ExampleHost {
         say("the click opened: " + browser.getAction() + " " + browser.getDataString());
         printNew(server);
 
-        step("J3: the interstitial activity resumes and gets the ad");
+        step("the interstitial activity resumes and gets the ad");
         InterstitialActivity interstitial = Robolectric.buildActivity(InterstitialActivity.class, interstitialIntent).setup().get();
         Host.draw(interstitial);
         Host.pass(1200);
@@ -95,13 +95,13 @@ public class ExampleHost {
         say("close button: " + closeButton.getWidth() + "x" + closeButton.getHeight() + " " + closeButton.getBackground());
         printNew(server);
 
-        step("J3: the user taps the close button");
+        step("the user taps the close button");
         Host.tap(closeButton);
         Host.idleUntil("the dismiss report", () -> !server.requests("adDismiss").isEmpty());
         say("interstitial activity finishing: " + interstitial.isFinishing());
         printNew(server);
 
-        step("J5: the user taps \"Play video\"");
+        step("the user taps \"Play video\"");
         List<MediaPlayer> players = Host.mediaPlayers(4000);
         Host.tap(activity.findViewById(R.id.play_video));
         Host.idleUntil("the video", () -> logs().contains("video: onAdLoaded"));
@@ -109,19 +109,19 @@ public class ExampleHost {
         say("show() started: " + videoIntent);
         printNew(server);
 
-        step("J5: the video activity resumes, its surface is created and the player prepared");
+        step("the video activity resumes, its surface is created and the player prepared");
         VideoActivityMediaPlayer video = Robolectric.buildActivity(VideoActivityMediaPlayer.class, videoIntent).setup().get();
         Host.createSurface(video.getWindow().getDecorView());
         Host.idleUntil("the player", () -> players.get(0).isPlaying());
         say("the device's player opened the downloaded file: " + players.get(0).getDuration() + " ms, playing " + players.get(0).isPlaying());
         Host.draw(video);
-        step("J5: the video plays to its end");
+        step("the video plays to its end");
         Host.play(4500);
         Host.idleUntil("the tracking", () -> !server.requests("event/video-complete").isEmpty()
                 && !server.requests("event/video-thirdQuartile").isEmpty());
         printNew(server);
 
-        step("J5: the user taps the close button");
+        step("the user taps the close button");
         ViewGroup videoContent = (ViewGroup) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0);
         Host.tap(videoContent.getChildAt(1));
         Host.idleUntil("the dismiss report", () -> server.requests("adDismiss").size() == 2);

@@ -42,7 +42,7 @@ public class CachedAdsTest {
     public void setUp() throws Exception {
         server = AdServerStub.get();
         server.clear();
-        SuperAds.init(context, "publisher-j7");
+        SuperAds.init(context, "publisher-cache");
     }
 
     private void send(AdsProvider provider, RecordingListener listener) {
@@ -76,7 +76,7 @@ public class CachedAdsTest {
 
     @Test
     public void youngAdComesFromCacheAndExpiredOneIsDismissedAndFetchedAnew() throws Exception {
-        AdsProvider provider = new AdProviderFactory().createAdProvider(context, "j7-banner");
+        AdsProvider provider = new AdProviderFactory().createAdProvider(context, "cache-banner");
 
         request(provider);
         request(provider);
@@ -96,7 +96,7 @@ public class CachedAdsTest {
 
     @Test
     public void requestReplacedBeforeItsFetchStillFailsAtItsTimeout() throws Exception {
-        AdsProvider provider = new AdProviderFactory().createAdProvider(context, "slow-j7-banner");
+        AdsProvider provider = new AdProviderFactory().createAdProvider(context, "slow-cache-banner");
         RecordingListener replaced = new RecordingListener();
         RecordingListener latest = new RecordingListener();
 

@@ -41,9 +41,9 @@ public class EventReportsTest {
     public void setUp() throws Exception {
         server = AdServerStub.get();
         server.clear();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("user_id", "user-j6").commit();
-        SuperAds.init(context, "publisher-j6");
-        provider = new AdProviderFactory().createAdProvider(context, "j6-banner");
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("user_id", "user-reports").commit();
+        SuperAds.init(context, "publisher-reports");
+        provider = new AdProviderFactory().createAdProvider(context, "reports-banner");
     }
 
     private void load(AdsProvider provider, String placement) {
@@ -70,16 +70,16 @@ public class EventReportsTest {
 
     @Test
     public void eachEventReportReachesItsEndpointWithItsData() throws Exception {
-        load(provider, "j6-banner");
+        load(provider, "reports-banner");
         executor.onImpression(10_000, 11_500);
         JSONObject shown = report("adShow");
-        assertEquals("publisher-j6", shown.getJSONObject("app").getJSONObject("publisher").getString("id"));
-        assertEquals("user-j6", shown.getJSONObject("user").getString("id"));
-        assertEquals("j6-banner", shown.getString("placement_id"));
+        assertEquals("publisher-reports", shown.getJSONObject("app").getJSONObject("publisher").getString("id"));
+        assertEquals("user-reports", shown.getJSONObject("user").getString("id"));
+        assertEquals("reports-banner", shown.getString("placement_id"));
         assertTrue(shown.has("request_timestamp"));
         assertTrue(shown.has("device"));
         assertEquals("BANNER", shown.getString("ad_type"));
-        assertEquals("creative-banner-j6-banner", shown.getJSONObject("ad_data").getString("ad_creative_id"));
+        assertEquals("creative-banner-reports-banner", shown.getJSONObject("ad_data").getString("ad_creative_id"));
         JSONObject shownInteraction = shown.getJSONObject("interaction_data");
         assertTrue(shownInteraction.getBoolean("ad_was_ever_shown"));
         assertEquals(1, shownInteraction.getInt("ad_impression_count"));
@@ -106,13 +106,13 @@ public class EventReportsTest {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimCountryIso("de");
         shadowOf(telephony).setNetworkCountryIso("fr");
-        load(provider, "j6-banner");
+        load(provider, "reports-banner");
         shadowOf(telephony).setNetworkCountryIso("");
-        load(new AdProviderFactory().createAdProvider(context, "j6-banner-sim"), "j6-banner-sim");
+        load(new AdProviderFactory().createAdProvider(context, "reports-banner-sim"), "reports-banner-sim");
 
         JSONObject request = server.requests("api/bid/banner").get(0).json();
-        assertEquals("publisher-j6", request.getJSONObject("app").getJSONObject("publisher").getString("id"));
-        assertEquals("j6-banner", request.getString("placement_id"));
+        assertEquals("publisher-reports", request.getJSONObject("app").getJSONObject("publisher").getString("id"));
+        assertEquals("reports-banner", request.getString("placement_id"));
         assertEquals("FR", request.getJSONObject("device").getJSONObject("geo").getString("country"));
         JSONObject simOnly = server.requests("api/bid/banner").get(1).json();
         assertEquals("DE", simOnly.getJSONObject("device").getJSONObject("geo").getString("country"));
