@@ -16,7 +16,7 @@ class Video {
     /**
      * Array of supported video MIME types Value*
      */
-    String[] mimes = {"VIDEO_X_FLV", "VIDEO_MP4"};
+    String[] mimes = {"video/x-flv", "video/mp4"};
 
     /**
      * Indicates if the impression must be linear, nonlinear, etc
