@@ -34,7 +34,7 @@ public class JsonConverterFactory extends Converter.Factory {
         if (type != JSONObject.class) {
             return null;
         }
-        return (Converter<ResponseBody, JSONObject>) body -> {
+        return body -> {
             try (ResponseBody value = body) {
                 return new JSONObject(value.string());
             } catch (org.json.JSONException e) {
@@ -50,6 +50,6 @@ public class JsonConverterFactory extends Converter.Factory {
         if (type != JSONObject.class) {
             return null;
         }
-        return (Converter<JSONObject, RequestBody>) json -> RequestBody.create(MEDIA_TYPE, json.toString());
+        return json -> RequestBody.create(MEDIA_TYPE, json.toString());
     }
 }
