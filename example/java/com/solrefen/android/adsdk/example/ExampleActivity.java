@@ -38,7 +38,7 @@ public class ExampleActivity extends Activity {
 
     private void loadAds() {
         AdView adView = new AdView(this);
-        adView.loadAd(new AdRequest.Builder("example-banner").adSize(new BannerSize(320, 50)).build(),
+        adView.loadAd(new AdRequest.Builder("example-banner").adSize(BannerSize.DEFAULT_BANNER_SIZE).build(),
                 new LoggingListener("banner") {
                     @Override
                     public void onAdLoaded() {
