@@ -43,14 +43,14 @@ public class SuperAdsTest {
 
     private JSONObject bidRequestUser() throws Exception {
         RecordingListener listener = new RecordingListener();
-        new AdView(activity).loadAd(new AdRequest.Builder("j1-banner").build(), listener);
+        new AdView(activity).loadAd(new AdRequest.Builder("init-banner").build(), listener);
         Host.idleUntil("the banner", () -> listener.calls.contains("loaded"));
         return server.requests("api/bid/banner").get(0).json().getJSONObject("user");
     }
 
     @Test
     public void initFetchesUserIdStoresItAndFeedRequestsCarryIt() throws Exception {
-        SuperAds.init(activity.getApplicationContext(), "publisher-j1");
+        SuperAds.init(activity.getApplicationContext(), "publisher-init");
         Host.idleUntil("the stored user id", () -> preferences.contains("user_id"));
 
         String userId = preferences.getString("user_id", null);
@@ -63,7 +63,7 @@ public class SuperAdsTest {
     public void storedUserIdIsUsedWithoutAsking() throws Exception {
         preferences.edit().putString("user_id", "stored-user").commit();
 
-        SuperAds.init(activity.getApplicationContext(), "publisher-j1");
+        SuperAds.init(activity.getApplicationContext(), "publisher-init");
 
         assertEquals("stored-user", bidRequestUser().getString("id"));
         assertEquals(0, server.requests("api/meta/user/id").size());

@@ -41,13 +41,13 @@ public class AdViewTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         root = new FrameLayout(activity);
         activity.setContentView(root);
-        SuperAds.init(activity.getApplicationContext(), "publisher-j2");
+        SuperAds.init(activity.getApplicationContext(), "publisher-banner");
     }
 
     @Test
     public void bannerLoadsShowsAndOpensClick() throws Exception {
         AdView adView = new AdView(activity);
-        adView.loadAd(new AdRequest.Builder("j2-banner").adSize(new BannerSize(300, 60)).build(), listener);
+        adView.loadAd(new AdRequest.Builder("test-banner").adSize(new BannerSize(300, 60)).build(), listener);
         Host.idleUntil("the banner", () -> listener.calls.contains("loaded"));
         root.addView(adView);
 
@@ -59,13 +59,13 @@ public class AdViewTest {
         Host.draw(activity);
         Host.pass(1100);
         Host.idleUntil("the impression", () -> listener.calls.contains("impression")
-                && !server.requests("event/impression?placement=j2-banner").isEmpty());
+                && !server.requests("event/impression?placement=test-banner").isEmpty());
 
         Host.tap(webView);
         Host.idleUntil("the browser", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(server.url("event/click?placement=j2-banner"), browser.getDataString());
+        assertEquals(server.url("event/click?placement=test-banner"), browser.getDataString());
         assertEquals(Arrays.asList("loaded", "impression", "opened"), listener.calls);
     }
 

@@ -32,11 +32,11 @@ public class InterstitialAdTest {
         AdServerStub server = AdServerStub.get();
         server.clear();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SuperAds.init(host.getApplicationContext(), "publisher-j3");
+        SuperAds.init(host.getApplicationContext(), "publisher-interstitial");
         RecordingListener listener = new RecordingListener();
 
         InterstitialAd interstitialAd = new InterstitialAd(host);
-        interstitialAd.loadAd(new AdRequest.Builder("j3-interstitial").build(), listener);
+        interstitialAd.loadAd(new AdRequest.Builder("test-interstitial").build(), listener);
         Host.idleUntil("the interstitial", () -> listener.calls.contains("loaded"));
         assertEquals(1, server.requests("api/bid/banner").get(0).json().getJSONArray("imp").getJSONObject(0).getInt("instl"));
 
@@ -62,10 +62,10 @@ public class InterstitialAdTest {
     public void secondShowLeavesNoCallbackToHandTheAdToLaterActivities() throws Exception {
         AdServerStub.get();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SuperAds.init(host.getApplicationContext(), "publisher-j3");
+        SuperAds.init(host.getApplicationContext(), "publisher-interstitial");
         RecordingListener listener = new RecordingListener();
         InterstitialAd interstitialAd = new InterstitialAd(host);
-        interstitialAd.loadAd(new AdRequest.Builder("j3-twice").build(), listener);
+        interstitialAd.loadAd(new AdRequest.Builder("interstitial-twice").build(), listener);
         Host.idleUntil("the interstitial", () -> listener.calls.contains("loaded"));
 
         interstitialAd.show();

@@ -45,7 +45,7 @@ public class NativeAdTest {
         server = AdServerStub.get();
         server.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SuperAds.init(activity.getApplicationContext(), "publisher-j4");
+        SuperAds.init(activity.getApplicationContext(), "publisher-native");
         screen = new LinearLayout(activity);
         screen.addView(new TextView(activity));
         adView = new LinearLayout(activity);
@@ -69,13 +69,13 @@ public class NativeAdTest {
         ImageView image = (ImageView) view(new ImageView(activity), IMAGE);
         RecordingListener listener = new RecordingListener();
 
-        new NativeAd().loadAd(new NativeAdRequest.Builder(adView, "j4-native").titleTextViewId(TITLE)
+        new NativeAd().loadAd(new NativeAdRequest.Builder(adView, "test-native").titleTextViewId(TITLE)
                 .descriptionsTextViewId(DESCRIPTION).callToActionTextViewId(CTA).iconImageViewId(ICON)
                 .bigImageViewId(IMAGE).build(), listener);
         Host.idleUntil("the native ad", () -> listener.calls.contains("loaded"));
 
         assertEquals(1, server.requests("api/bid/native").size());
-        assertEquals("Native title for j4-native", title.getText().toString());
+        assertEquals("Native title for test-native", title.getText().toString());
         assertEquals("Native description", description.getText().toString());
         assertEquals("Install now", cta.getText().toString());
         assertEquals(View.VISIBLE, icon.getVisibility());
@@ -86,14 +86,14 @@ public class NativeAdTest {
         Host.draw(activity);
         Host.pass(1100);
         Host.idleUntil("the impression", () -> !server.requests("adShow").isEmpty()
-                && !server.requests("event/native-impression?placement=j4-native").isEmpty());
+                && !server.requests("event/native-impression?placement=test-native").isEmpty());
 
         Host.tap(cta);
         Host.idleUntil("the click", () -> !server.requests("adClick").isEmpty()
                 && shadowOf(activity).peekNextStartedActivity() != null);
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(server.url("event/native-click?placement=j4-native"), browser.getDataString());
+        assertEquals(server.url("event/native-click?placement=test-native"), browser.getDataString());
         assertEquals(Arrays.asList("loaded", "impression", "opened"), listener.calls);
     }
 
@@ -102,12 +102,12 @@ public class NativeAdTest {
         view(new TextView(activity), TITLE);
         view(new TextView(activity), DESCRIPTION);
         view(new TextView(activity), CTA);
-        NativeAdRequest.Builder withoutImages = new NativeAdRequest.Builder(adView, "j4-native")
+        NativeAdRequest.Builder withoutImages = new NativeAdRequest.Builder(adView, "test-native")
                 .titleTextViewId(TITLE).descriptionsTextViewId(DESCRIPTION).callToActionTextViewId(CTA);
         assertThrows(IllegalStateException.class, withoutImages::build);
 
         view(new ImageView(activity), ICON);
-        NativeAdRequest.Builder withoutCta = new NativeAdRequest.Builder(adView, "j4-native")
+        NativeAdRequest.Builder withoutCta = new NativeAdRequest.Builder(adView, "test-native")
                 .titleTextViewId(TITLE).descriptionsTextViewId(DESCRIPTION).iconImageViewId(ICON);
         assertThrows(IllegalStateException.class, withoutCta::build);
     }

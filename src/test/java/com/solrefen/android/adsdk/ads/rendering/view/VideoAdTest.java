@@ -38,7 +38,7 @@ public class VideoAdTest {
         server = AdServerStub.get();
         server.clear();
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        SuperAds.init(host.getApplicationContext(), "publisher-j5");
+        SuperAds.init(host.getApplicationContext(), "publisher-video");
         players = Host.mediaPlayers(2000);
     }
 
@@ -58,9 +58,9 @@ public class VideoAdTest {
 
     @Test
     public void videoPlaysWithTrackingAndCloses() throws Exception {
-        VideoActivityMediaPlayer activity = play("j5-video").get();
+        VideoActivityMediaPlayer activity = play("test-video").get();
         assertEquals(1, server.requests("api/bid/video").size());
-        assertEquals(1, server.requests("vast/j5-video").size());
+        assertEquals(1, server.requests("vast/test-video").size());
         assertEquals(1, server.requests("creative/video-240.mp4").size());
 
         Host.draw(activity);
@@ -79,7 +79,7 @@ public class VideoAdTest {
 
     @Test
     public void playerErrorFiresErrorUrlsAndFinishes() {
-        VideoActivityMediaPlayer activity = play("j5-video-error").get();
+        VideoActivityMediaPlayer activity = play("test-video-error").get();
 
         shadowOf(players.get(0)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 
@@ -98,7 +98,7 @@ public class VideoAdTest {
 
     @Test
     public void pausedVideoResumesWhereItStopped() {
-        ActivityController<VideoActivityMediaPlayer> activity = play("j5-video-pause");
+        ActivityController<VideoActivityMediaPlayer> activity = play("test-video-pause");
         Host.pass(1000);
 
         activity.pause().resume();
@@ -113,7 +113,7 @@ public class VideoAdTest {
         RecordingListener other = new RecordingListener();
         new VideoAd(host).loadAd(new AdRequest.Builder("slow-video-no-media").build(), listener);
         Host.idleUntil("the first VAST request", () -> !server.requests("vast/slow-video-no-media").isEmpty());
-        new VideoAd(host).loadAd(new AdRequest.Builder("j5-video-other").build(), other);
+        new VideoAd(host).loadAd(new AdRequest.Builder("test-video-other").build(), other);
 
         Host.idleUntil("both results", () -> !listener.calls.isEmpty() && !other.calls.isEmpty());
         assertEquals(Arrays.asList("failed 3"), listener.calls);
