@@ -97,13 +97,13 @@ public class AdsProvider implements AdEventListener, VASTController.VASTControll
                                 @Nullable String requestTag,
                                 @NonNull AdListener adListener) {
         //check if ad in cache
-        Ad inMemoryCache = adService.getCachedAd(publisherId, placementId, requestTag, type);
+        Ad cachedAd = adService.getCachedAd(publisherId, placementId, requestTag, type);
         //else fetch ad
-        if (inMemoryCache != null) {
+        if (cachedAd != null) {
             // This event is posted to the background thread, so the callback below may run before
             // the service sees it.
-            onAdEvent(type, requestTag, AdEvent.AD_RESPONSE_CACHED_AD, inMemoryCache, adService.getAdInteractionData(inMemoryCache));
-            onAdReady(type, adRequestCallback, requestTag, adListener, inMemoryCache);
+            onAdEvent(type, requestTag, AdEvent.AD_RESPONSE_CACHED_AD, cachedAd, adService.getAdInteractionData(cachedAd));
+            onAdReady(type, adRequestCallback, requestTag, adListener, cachedAd);
         } else {
             fetchAd(appContext, type, adRequest, adRequestCallback, requestTag, adListener);
         }

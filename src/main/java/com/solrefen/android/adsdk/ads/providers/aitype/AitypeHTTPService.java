@@ -59,8 +59,8 @@ public class AitypeHTTPService implements ProviderHTTPService<JSONObject, JSONOb
                 return null;
             }
             return serverResponse;
-        } catch (Throwable ignore) {
-            Logger.e("error fetching ad from remote: " + ignore.getMessage());
+        } catch (Throwable t) {
+            Logger.e("error fetching ad from remote: " + t.getMessage());
             return null;
         }
     }
@@ -149,8 +149,8 @@ public class AitypeHTTPService implements ProviderHTTPService<JSONObject, JSONOb
             }
             // The stream is returned still open, and the caller owns it and must close it.
             return new DownloadedInputStream(body.byteStream(), fileSize);
-        } catch (Throwable ignore) {
-            Logger.e("exception trying to download creative from url=" + creativeUrl, ignore);
+        } catch (Throwable t) {
+            Logger.e("exception trying to download creative from url=" + creativeUrl, t);
             return null;
         }
     }
